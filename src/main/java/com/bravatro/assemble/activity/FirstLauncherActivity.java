@@ -84,7 +84,7 @@ public class FirstLauncherActivity extends BaseActivity  {
 
     @Override
     protected void addViewAction() {
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         nextView.setOnClickListener(nextClickListener);
     }
 
@@ -142,7 +142,7 @@ public class FirstLauncherActivity extends BaseActivity  {
 
         // 移除页面
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // This detaches the same prebuilt view that instantiateItem attached, so it can be
             // attached again when the user pages back.
             container.removeView(pageViews.get(position));
@@ -153,7 +153,7 @@ public class FirstLauncherActivity extends BaseActivity  {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         // 切换到新页面时更新指示点和文字
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Dots are matched by child index, so the container must hold only the dots added in
             // onCreateContent.
             for (int i=0;i<indicatorContainer.getChildCount();i++){
@@ -182,7 +182,7 @@ public class FirstLauncherActivity extends BaseActivity  {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

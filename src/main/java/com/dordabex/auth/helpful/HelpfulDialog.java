@@ -89,7 +89,7 @@ public class HelpfulDialog extends BaseDialog {
 
         pageAdapter = new HelpfulPagerAdapter(viewList);
         viewPager.setAdapter(pageAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         nextView.setOnClickListener(clickListener);
         cancelView.setOnClickListener(clickListener);
@@ -123,14 +123,14 @@ public class HelpfulDialog extends BaseDialog {
         }
     };
 
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             //修改小圆点为选中
             for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
                 indicatorLayout.getChildAt(i).setSelected(i == position);
@@ -141,7 +141,7 @@ public class HelpfulDialog extends BaseDialog {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -81,7 +81,7 @@ public class AuthMainWidget extends BaseWidget implements MainView {
         // The family fragment is created up front so the first tab has content before any
         // selection. showTab's null check then reuses this instance rather than making a second
         // one.
-        getActivity().getSupportFragmentManager().beginTransaction().a(R.id.main_container, familyFragment).b();
+        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.main_container, familyFragment).commit();
 
         // The notification is handed to AmapManager here, before onAfterCreate starts location.
         Notification notification = buildNotification(getActivity());
@@ -161,12 +161,12 @@ public class AuthMainWidget extends BaseWidget implements MainView {
      */
     private OnTabSelectListener tabSelectListener = new OnTabSelectListener() {
         @Override
-        public void a(int position) {
+        public void onTabSelect(int position) {
             selectTab(position);
         }
 
         @Override
-        public void b(int position) {
+        public void onTabReselect(int position) {
             selectTab(position);
         }
     };
@@ -176,7 +176,7 @@ public class AuthMainWidget extends BaseWidget implements MainView {
      */
     private void selectTab(int index) {
         CustomTabEntity entity = tabEntities.get(index);
-        showTab(entity.b());
+        showTab(((com.flyco.tablayout.a.a_2) entity).e());
     }
 
     @Override
@@ -218,51 +218,51 @@ public class AuthMainWidget extends BaseWidget implements MainView {
         if (TextUtils.equals(tab, "one")) {
             if (familyFragment == null) {
                 familyFragment = new FamilyMapFragment();
-                transaction.a(R.id.main_container, familyFragment);
+                transaction.add(R.id.main_container, familyFragment);
             } else {
-                transaction.c(familyFragment);
+                transaction.show(familyFragment);
             }
         } else if (TextUtils.equals(tab, "two")) {
             if (locationFragment == null) {
                 locationFragment = new FenceListFragment();
-                transaction.a(R.id.main_container, locationFragment);
+                transaction.add(R.id.main_container, locationFragment);
             } else {
-                transaction.c(locationFragment);
+                transaction.show(locationFragment);
             }
         } else if (TextUtils.equals(tab, "three")) {
             if (centerFragment == null) {
                 centerFragment = new SosFragment();
-                transaction.a(R.id.main_container, centerFragment);
+                transaction.add(R.id.main_container, centerFragment);
             } else {
-                transaction.c(centerFragment);
+                transaction.show(centerFragment);
             }
         } else if (TextUtils.equals(tab, "four")) {
             if (historyFragment == null) {
                 historyFragment = new HistoryListFragment();
-                transaction.a(R.id.main_container, historyFragment);
+                transaction.add(R.id.main_container, historyFragment);
             } else {
-                transaction.c(historyFragment);
+                transaction.show(historyFragment);
             }
         } else if (TextUtils.equals(tab, "five")) {
             if (personFragment == null) {
                 personFragment = new PersonAuthFragment();
-                transaction.a(R.id.main_container, personFragment);
+                transaction.add(R.id.main_container, personFragment);
             } else {
-                transaction.c(personFragment);
+                transaction.show(personFragment);
             }
         }
-        transaction.c();
+        transaction.commit();
     }
 
     /**
      * Each fragment is null until its tab is first chosen, so each one needs its own check.
      */
     private void hideFragments(FragmentTransaction transaction) {
-        if (familyFragment != null)transaction.b(familyFragment);
-        if (locationFragment != null)transaction.b(locationFragment);
-        if (centerFragment != null)transaction.b(centerFragment);
-        if (historyFragment != null)transaction.b(historyFragment);
-        if (personFragment != null)transaction.b(personFragment);
+        if (familyFragment != null)transaction.hide(familyFragment);
+        if (locationFragment != null)transaction.hide(locationFragment);
+        if (centerFragment != null)transaction.hide(centerFragment);
+        if (historyFragment != null)transaction.hide(historyFragment);
+        if (personFragment != null)transaction.hide(personFragment);
     }
 
     @Subscribe

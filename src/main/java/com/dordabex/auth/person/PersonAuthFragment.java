@@ -201,10 +201,10 @@ public class PersonAuthFragment extends BaseFragment implements PersonAuthView {
         // own upload, so with several items the last one stays shown.
         if (requestCode == 15) {
             for (LocalMedia media : PictureSelectUtil.getSelectResult(data)) {
-                String path = media.a();
-                // media.c() is used when non-empty; otherwise media.a() is kept.
-                if (!TextUtils.isEmpty(media.c())) {
-                    path = media.c();
+                String path = media.getPath();
+                // media.getCutPath() is used when non-empty; otherwise media.getPath() is kept.
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    path = media.getCutPath();
                 }
                 avatarLoader.loadLocal(path, avatarView);
                 // The cached user takes the local path before the upload finishes.

@@ -2,7 +2,7 @@ package com.dordabex.auth.systemnotice;
 
 import android.os.Handler;
 
-import com.alibaba.a.e;
+import com.alibaba.fastjson.JSON;
 import com.app.controller.ChatController;
 import com.app.controller.ControllerManager;
 import com.app.iview.BaseView;
@@ -108,7 +108,7 @@ public class SystemNoticePresenter extends BasePresenter implements NotifyListen
                         content.setStatus_text(data.getStatus_text());
                         content.setStatus(data.getStatus());
                         chat.setRead(data.getRead() == 1);
-                        chat.setContent(e.toJSONString(content));
+                        chat.setContent(JSON.toJSONString(content));
                         unreadCount--;
                         view.onListUpdated(chats.isEmpty(), position);
                     }

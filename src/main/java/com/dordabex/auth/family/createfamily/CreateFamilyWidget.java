@@ -115,9 +115,9 @@ public class CreateFamilyWidget extends BaseWidget implements CreateFamilyView {
             // Each picked item replaces the preview and the stored path, so with several picks the
             // last one wins. c() overrides a() when it is non-empty.
             for (LocalMedia media : PictureSelectUtil.getSelectResult(data)) {
-                String path = media.a();
-                if (!TextUtils.isEmpty(media.c())) {
-                    path = media.c();
+                String path = media.getPath();
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    path = media.getCutPath();
                 }
                 imageLoader.displayLocalImage(path, avatarView);
                 presenter.setAvatarPath(path);

@@ -90,9 +90,9 @@ public class AuthSettingWidget extends BaseWidget implements AuthSettingView {
             // view ends on the last one.
             for (LocalMedia media : result) {
                 // prefer the second path when the picker provides one
-                String path = media.a();
-                if (!TextUtils.isEmpty(media.c())) {
-                    path = media.c();
+                String path = media.getPath();
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    path = media.getCutPath();
                 }
                 uploader.displayLocalImage(path, avatarView);
                 presenter.uploadAvatar(path);
