@@ -10,6 +10,7 @@ import com.app.controller.ControllerManager;
 import com.app.model.protocol.bean.AppMenu;
 import com.app.presenter.ImageLoader;
 import com.app.util.MLog;
+import com.dordabex.auth.person.PersonAuthPresenter;
 import com.module.person.R;
 
 /**
@@ -18,10 +19,10 @@ import com.module.person.R;
  */
 public class PersonalMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
-    private PersonalPresenter menuProvider;
+    private PersonAuthPresenter menuProvider;
     private ImageLoader imageLoader;
 
-    public PersonalMenuAdapter(PersonalPresenter presenter) {
+    public PersonalMenuAdapter(PersonAuthPresenter presenter) {
         this.menuProvider = presenter;
         this.imageLoader = new ImageLoader(-1);
     }
@@ -49,7 +50,7 @@ public class PersonalMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 baseViewHolder.setVisibility(R.id.iv_icon_right, 0);
                 this.imageLoader.displayImage(menu.getRight_icon_url(), baseViewHolder.getImageView(R.id.iv_icon_right));
             }
-            baseViewHolder.setTextString(R.id.tv_right, menu.getRight_content());
+            baseViewHolder.setText(R.id.tv_right, menu.getRight_content());
             // Text colour is only set when one is given. Color.parseColor throws
             // IllegalArgumentException on a string it cannot parse.
             if (!TextUtils.isEmpty(menu.getRight_color())) {
@@ -60,7 +61,7 @@ public class PersonalMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             baseViewHolder.itemView.setTag(R.id.tv_title, menu);
             baseViewHolder.setText(R.id.tv_title, menu.getTitle());
             // The divider is hidden only on the last row; with 4 menus, row 3 has none.
-            baseViewHolder.setVisible(R.id.view_line_split, i != getDataCount() - 1);
+            baseViewHolder.setVisibility(R.id.view_line_split, i != getItemCount() - 1);
         }
     }
 
@@ -73,7 +74,7 @@ public class PersonalMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         return this.menuProvider.getMenus().size();
     }
 
@@ -89,13 +90,13 @@ public class PersonalMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             AppMenu appUrl = (AppMenu) this.holder.itemView.getTag(R.id.tv_title);
             MLog.e("dev", "appmenu" + appUrl);
             // Checks run in order: no url plus a tip shows the tip; the vip popup url opens
-            // recharge; anything else, including an empty url with no tip, goes to openUrl.
+            // recharge; anything else, including an empty url with no tip, goes to handleUrl.
             if (TextUtils.isEmpty(appUrl.getUrl()) && !TextUtils.isEmpty(appUrl.getTip())) {
-                PersonalMenuAdapter.this.menuProvider.getBaseView().showToast(appUrl.getTip());
+                PersonalMenuAdapter.this.menuProvider.getIView().showToast(appUrl.getTip());
             } else if (TextUtils.equals(appUrl.getUrl(), "app://popup/vip")) {
-                ControllerManager.getAppController().showRecharge(PersonalMenuAdapter.this.menuProvider.getUserInfo().getRecharge());
+                ControllerManager.getAppController().openRecharge(PersonalMenuAdapter.this.menuProvider.getMenuListData().getRecharge());
             } else {
-                PersonalMenuAdapter.this.menuProvider.openUrl(appUrl.getUrl());
+                PersonalMenuAdapter.this.menuProvider.handleUrl(appUrl.getUrl());
             }
         }
     }

@@ -37,7 +37,7 @@ public class CreateFamilyActivity extends BaseActivity {
 
         // One screen serves both creating a family and showing an existing one. When "family_info"
         // temp data is present, the title switches to family info.
-        FamilyP familyP  = (FamilyP) ControllerManager.getInstance().getTempData("family_info",false);
+        FamilyP familyP  = (FamilyP) ControllerManager.getDataStore().getTempData("family_info",false);
         if (null != familyP){
            setTitle("家庭信息");
         }else {

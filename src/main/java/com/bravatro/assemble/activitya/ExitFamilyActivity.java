@@ -7,7 +7,7 @@ import android.view.View;
 import com.app.activity.BaseActivity;
 import com.app.controller.ControllerManager;
 import com.app.listener.OnViewClickListener;
-import com.app.model.BaseRuntimeData;
+import com.app.model.RuntimeData;
 import com.app.model.protocol.FamilyP;
 import com.app.model.protocol.bean.User;
 import com.app.util.StatusBarHelper;
@@ -40,11 +40,11 @@ public class ExitFamilyActivity extends BaseActivity {
 
     @Override
     protected void addViewAction() {
-        User user = BaseRuntimeData.getInstance().getUser();
+        User user = RuntimeData.getInstance().getLoginUser();
         // The title depends on who created the family. The creator sees "解散家庭" (dissolve the
         // family) and any other member sees "退出家庭" (leave the family). Without "family_info" temp
         // data no title is set.
-        FamilyP familyP = (FamilyP) ControllerManager.getInstance().getTempData("family_info", false);
+        FamilyP familyP = (FamilyP) ControllerManager.getDataStore().getTempData("family_info", false);
         if (null != familyP){
             if (familyP.getCreator_id() == user.getId()){
                 setTitle("解散家庭");

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.app.controller.ControllerManager;
 import com.app.dialog.BaseDialog;
-import com.app.model.BaseRuntimeData;
+import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.Fence;
 import com.module.auth.R;
 
@@ -48,15 +48,15 @@ public class SelectMenuDialog extends BaseDialog implements View.OnClickListener
         if (view.getId() == R.id.iv_close) {
         } else if (view.getId() == R.id.tv_add_address) {
             // Passes no existing Fence.
-            ControllerManager.getAppController().toFence(true, (Fence) null);
+            ControllerManager.getAppController().openSelectLocation(true, (Fence) null);
         } else if (view.getId() == R.id.tv_sos) {
             ControllerManager.getAppController().toSos();
         } else if (view.getId() == R.id.tv_open_vip) {
             ControllerManager.getAppController().openUrl("url://m/products/vip", true);
         } else if (view.getId() == R.id.tv_invitation_member) {
-            ControllerManager.getAppController().toInviteMember();
+            ControllerManager.getAppController().toInviteFamilyMember();
         } else if (view.getId() == R.id.tv_query_trail) {
-            ControllerManager.getAppController().toTrail(BaseRuntimeData.getInstance().getUser());
+            ControllerManager.getAppController().showTrack(RuntimeData.getInstance().getLoginUser());
         }
         // Runs after every branch, so the dialog closes once any choice is made.
         dismiss();

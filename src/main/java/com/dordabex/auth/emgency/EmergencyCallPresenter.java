@@ -35,12 +35,12 @@ public class EmergencyCallPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getBaseView() {
+    public BaseView getIView() {
         return view;
     }
 
     public void loadContacts() {
-        contactController.getEmergencyContacts(new RequestDataCallback(this) {
+        ControllerManager.getContactController().loadContacts(new RequestDataCallback(this) {
 
             @Override
             public void dataCallback(Object o) {

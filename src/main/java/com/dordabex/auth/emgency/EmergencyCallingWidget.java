@@ -75,9 +75,9 @@ public class EmergencyCallingWidget extends BaseWidget implements EmergencyView 
 
     @Override
     protected void addViewAction() {
-        setViewOnClick(R.id.tv_sos, actionClickListener);
-        setViewOnClick(R.id.tv_call, actionClickListener);
-        setViewOnClick(R.id.tv_setting, actionClickListener);
+        setViewClickListener(R.id.tv_sos, actionClickListener);
+        setViewClickListener(R.id.tv_call, actionClickListener);
+        setViewClickListener(R.id.tv_setting, actionClickListener);
     }
 
     @Override

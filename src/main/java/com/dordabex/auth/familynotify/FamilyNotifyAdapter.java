@@ -58,7 +58,7 @@ public class FamilyNotifyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             // VIP page. Nothing is stored.
             if (menu != null && TextUtils.equals(menu.getTitle(), "超速通知") && !presenter.isVip()) {
                 ((SwitchButton) buttonView).setCheckedImmediatelyNoEvent(false);
-                presenter.getRouter().openPage("url://m/products/vip");
+                presenter.getAppController().openUrl("url://m/products/vip", true);
                 return;
             }
             // Turning a switch off waits for confirmation. Turning one on is stored at once.

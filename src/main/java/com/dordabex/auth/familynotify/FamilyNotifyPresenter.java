@@ -53,7 +53,7 @@ public class FamilyNotifyPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getView() {
+    public BaseView getIView() {
         return view;
     }
 }

@@ -15,7 +15,7 @@ public class HelpfulPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getView() {
+    public BaseView getIView() {
         return view;
     }
 }

@@ -28,7 +28,7 @@ public class HelpfulWidget extends BaseWidget implements HelpfulView {
                 }
                 dialog.show();
             } else if(view.getId() == R.id.acl_root_logoff){
-                presenter.getRouter().openLogoff();
+                presenter.getAppController().openLogoff();
             }
         }
     };
@@ -42,8 +42,8 @@ public class HelpfulWidget extends BaseWidget implements HelpfulView {
     @Override
     protected void addViewAction() {
 
-        setViewOnClick(R.id.acl_root_use_help,clickListener);
-        setViewOnClick(R.id.acl_root_logoff, clickListener);
+        setViewClickListener(R.id.acl_root_use_help,clickListener);
+        setViewClickListener(R.id.acl_root_logoff, clickListener);
     }
 
 

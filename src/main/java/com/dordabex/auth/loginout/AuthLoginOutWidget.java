@@ -31,14 +31,14 @@ public class AuthLoginOutWidget extends BaseWidget implements LoginOutView {
 
     @Override
     protected void addViewAction() {
-        setViewOnClick(R.id.tv_confirm, clickListener);
-        setViewOnClick(R.id.tv_cancel, clickListener);
+        setViewClickListener(R.id.tv_confirm, clickListener);
+        setViewClickListener(R.id.tv_cancel, clickListener);
     }
 
     @Override
     protected void onAfterCreate() {
         super.onAfterCreate();
-        User user = presenter.getCurrentUser();
+        User user = presenter.getLoginUser();
         // With no current user the view keeps its layout values.
         if (user == null)return;
         // An empty URL skips the loader entirely, so the default avatar passed below is not

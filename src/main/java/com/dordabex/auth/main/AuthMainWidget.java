@@ -23,7 +23,6 @@ import com.app.activity.BaseWidget;
 import com.app.amaplocation.AmapManager;
 import com.app.controller.ControllerManager;
 import com.app.dialog.ConfirmDialog;
-import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
@@ -85,7 +84,7 @@ public class AuthMainWidget extends BaseWidget implements MainView {
 
         // The notification is handed to AmapManager here, before onAfterCreate starts location.
         Notification notification = buildNotification(getActivity());
-        AmapManager.getInstance(BaseRuntimeData.getInstance().getContext()).setForegroundNotification(notification);
+        AmapManager.getInstance(RuntimeData.getInstance().getContext()).setForegroundNotification(notification);
 
     }
 
@@ -199,7 +198,7 @@ public class AuthMainWidget extends BaseWidget implements MainView {
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 AmapManager.getInstance(getContext()).stopLocation();
-                presenter.getAppManager().exitApp();
+                presenter.getAppController().exitApp();
                 finish();
             }
         }

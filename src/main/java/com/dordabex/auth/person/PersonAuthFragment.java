@@ -63,7 +63,7 @@ public class PersonAuthFragment extends BaseFragment implements PersonAuthView {
                 }
             } else if (view.getId() == R.id.tv_open_vip) {
                 if (presenter.requireLogin()) {
-                    presenter.getRouter().openUrl("url://m/products/vip", true);
+                    presenter.getAppController().openUrl("url://m/products/vip", true);
                 }
             }
         }
@@ -170,7 +170,7 @@ public class PersonAuthFragment extends BaseFragment implements PersonAuthView {
         if (user == null) {
             return;
         }
-        avatarLoader.load(user.getAvatar_url(), avatarView, R.mipmap.icon_default_avatar);
+        avatarLoader.displayImage(user.getAvatar_url(), avatarView, R.mipmap.icon_default_avatar);
         setText(R.id.tv_nickname, user.getShowName());
         setText(R.id.tv_login_state, "已登录");
         setText(R.id.tv_vip_time, user.getVip_expired_at_text());
@@ -182,7 +182,7 @@ public class PersonAuthFragment extends BaseFragment implements PersonAuthView {
     public void refreshMenus() {
         setText(R.id.tv_login_state, "已登录");
         if (menuAdapter != null) {
-            menuAdapter.refreshData();
+            menuAdapter.refreshAll();
         }
     }
 
@@ -206,7 +206,7 @@ public class PersonAuthFragment extends BaseFragment implements PersonAuthView {
                 if (!TextUtils.isEmpty(media.getCutPath())) {
                     path = media.getCutPath();
                 }
-                avatarLoader.loadLocal(path, avatarView);
+                avatarLoader.displayLocalImage(path, avatarView);
                 // The cached user takes the local path before the upload finishes.
                 presenter.getLoginUser().setAvatar_url(path);
                 presenter.uploadAvatar(path);

@@ -90,7 +90,7 @@ public class PersonAuthPresenter extends BasePresenter {
         // then called from that thread.
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                String url = ControllerManager.getAppController().uploadFile(path, "user");
+                String url = ControllerManager.getUploadController().uploadFile(path, "user");
                 // An empty URL is only logged, and the update is still sent with it.
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("rowan", "阿里云上传失败");
@@ -170,7 +170,7 @@ public class PersonAuthPresenter extends BasePresenter {
                 getLoginUser().setShare_location(0);
                 if (checkCallbackData(user, true)) {
                     view.showToast(user.getError_reason());
-                    if (user.isErrorNone()) {
+                    if (user.isSuccess()) {
                         getLoginUser().setShare_location(isChecked ? 1 : 0);
                     } else {
                         view.updateShareLocation(switchButton, isChecked);
@@ -187,7 +187,7 @@ public class PersonAuthPresenter extends BasePresenter {
     }
 
     public AppMenu getMenu(int position) {
-        // Throws if position is not below menus.size(); getDataCount uses the same list.
+        // Throws if position is not below menus.size(); getItemCount uses the same list.
         return menus.get(position);
     }
 

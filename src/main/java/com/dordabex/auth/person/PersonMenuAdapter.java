@@ -45,20 +45,20 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         //图标
         if (!TextUtils.isEmpty(m.getIcon_url())) {
             holder.setVisibility(R.id.iv_icon, View.VISIBLE);
-            imageLoader.load(m.getIcon_url(), holder.getImageView(R.id.iv_icon));
+            imageLoader.displayImage(m.getIcon_url(), holder.getImageView(R.id.iv_icon));
         } else {
             holder.setVisibility(R.id.iv_icon, View.GONE);
         }
         //右侧图标
         if (!TextUtils.isEmpty(m.getRight_icon_url())) {
             holder.setVisibility(R.id.iv_icon_right, View.VISIBLE);
-            imageLoader.load(m.getRight_icon_url(), holder.getImageView(R.id.iv_icon_right));
+            imageLoader.displayImage(m.getRight_icon_url(), holder.getImageView(R.id.iv_icon_right));
 
         } else {
             holder.setVisibility(R.id.iv_icon_right, View.GONE);
         }
         //右侧文字
-        holder.setContentText(R.id.tv_right, m.getRight_content());
+        holder.setText(R.id.tv_right, m.getRight_content());
         // Without a color string the text keeps the color from the holder's previous item.
         // Color.parseColor throws on a string it cannot parse.
         if (!TextUtils.isEmpty(m.getRight_color())) {
@@ -70,7 +70,7 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setText(R.id.tv_title, m.getTitle()); //菜单名
         holder.setText(R.id.tv_description, m.getDescription()); //描述
         //分割线，最后一项不显示
-        holder.setVisible(R.id.view_line_split_01, (position != getDataCount() - 1));
+        holder.setVisibility(R.id.view_line_split_01, (position != getItemCount() - 1));
 
 
         AnsenConstraintLayout aclRoot = (AnsenConstraintLayout) holder.getView(R.id.acl_root);
@@ -183,7 +183,7 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
             //弹窗VIP开通
             if (TextUtils.equals(menu.getUrl(), "app://popup/vip")) {
-                ControllerManager.getFunctionRouter().openRecharge(presenter.getMenuListData().getRecharge());
+                ControllerManager.getAppController().openRecharge(presenter.getMenuListData().getRecharge());
                 return;
             }
 
@@ -192,7 +192,7 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         return presenter.getMenus().size();
     }
 }

@@ -45,7 +45,7 @@ public class SosAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         return presenter.getItemCount();
     }
 }

@@ -57,7 +57,7 @@ public class SosPresenter extends BasePresenter {
                 }
                 // Only error 0 replaces the stored ability. On any other error the previous value
                 // is kept and the reason is shown.
-                if (userAbility.getError() == 0) {
+                if (userAbility.isSuccess()) {
                     ability = userAbility;
                 } else {
                     view.showToast(userAbility.getError_reason());
@@ -81,7 +81,7 @@ public class SosPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getBaseView() {
+    public BaseView getIView() {
         return view;
     }
 

@@ -64,7 +64,7 @@ public class AuthSystemNoticeWidget extends BaseWidget implements SystemNoticeVi
     @Override
     protected void addViewAction() {
         refreshLayout.setOnRefreshListener(refreshListener);
-        setViewOnClick(R.id.tv_open_vip, clickListener);
+        setViewClickListener(R.id.tv_open_vip, clickListener);
     }
 
     @Override
@@ -123,6 +123,6 @@ public class AuthSystemNoticeWidget extends BaseWidget implements SystemNoticeVi
     public void onListUpdated(boolean isEmpty, int position) {
         // position is not used here. The whole list is redrawn.
         setVisibility(R.id.tv_empty, isEmpty);
-        adapter.notifyListChanged();
+        adapter.refreshAll();
     }
 }

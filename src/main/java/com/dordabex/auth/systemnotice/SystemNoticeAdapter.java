@@ -29,7 +29,7 @@ public class SystemNoticeAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindData(BaseViewHolder holder, int position) {
+    public void bindData(BaseViewHolder holder, int position) {
         Chat chat = presenter.getChat(position);
         // An out-of-range position leaves the row's views as they were.
         if (chat == null) return;
@@ -43,7 +43,7 @@ public class SystemNoticeAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setText(R.id.tv_time,
                 BaseUtil.getTimeStr(chat.getCreated_at() / 1000, "yyyy-MM-dd HH:mm:ss"));
         // The position is stored with the click so the listener can find the row again.
-        holder.setItemClick(itemClickListener, position);
+        holder.setItemClickListener(itemClickListener, position);
     }
 
     private OnViewClickListener itemClickListener = new OnViewClickListener() {
@@ -65,7 +65,7 @@ public class SystemNoticeAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     };
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         return presenter.getChats().size();
     }
 }

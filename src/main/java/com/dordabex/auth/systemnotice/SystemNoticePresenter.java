@@ -99,11 +99,11 @@ public class SystemNoticePresenter extends BasePresenter implements NotifyListen
             @Override
             public void dataCallback(Object o) {
                 ChatReport data = (ChatReport) o;
-                if (checkResponse(data, true)) {
+                if (checkCallbackData(data, true)) {
                     // The toast runs before the error check, so the server's message is shown on
                     // success too.
                     view.showToast(data.getError_reason());
-                    if (data.isErrorNone()) {
+                    if (data.isSuccess()) {
                         Content content = chat.getMsgContent();
                         content.setStatus_text(data.getStatus_text());
                         content.setStatus(data.getStatus());
@@ -122,8 +122,8 @@ public class SystemNoticePresenter extends BasePresenter implements NotifyListen
                 @Override
                 public void dataCallback(ChatListP data) {
                     view.requestDataFinish();
-                    if (checkResponse(data, true)) {
-                        if (data.getError() == 0) {
+                    if (checkCallbackData(data, true)) {
+                        if (data.isSuccess()) {
                             // a refresh cleared the paging state, so start a new list
                             if (chatList.getChats() == null) {
                                 chats.clear();
@@ -155,7 +155,7 @@ public class SystemNoticePresenter extends BasePresenter implements NotifyListen
                 Chat chat = (Chat) msgs.get(i);
                 // Only system notices addressed to the current user are added, newest first at
                 // index 0.
-                if (chat.getReceiver().getId() == getCurrentUser().getId()) {
+                if (chat.getReceiver().getId() == getLoginUser().getId()) {
                     if (chat.isSystemNotify()) {
                         chats.add(0, chat);
                         unreadCount++;

@@ -48,12 +48,12 @@ public class EmergencySettingAdapter extends BaseRecyclerAdapter<BaseViewHolder>
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getEmptyLayoutId() {
         return -1;
     }
 
     @Override
-    protected void onBindItem(BaseViewHolder helper, int position) {
+    protected void bindData(BaseViewHolder helper, int position) {
         int type = helper.getViewType();
 
         if (type == bottomViewType) {
@@ -66,8 +66,8 @@ public class EmergencySettingAdapter extends BaseRecyclerAdapter<BaseViewHolder>
                 helper.setText(R.id.tv_add, "保存");
                 helper.setText(R.id.tv_top_tip, "选择紧急联系人后，当您发起紧急求助，我们将自动向您选择的家人发送求助信息。");
             }
-            helper.setVisible(R.id.tv_top_tip, true);
-            helper.setOnClickListener(R.id.tv_add, clickListener, position);
+            helper.setVisibility(R.id.tv_top_tip, true);
+            helper.setClickListener(R.id.tv_add, clickListener, position);
             return;
         }
 
@@ -79,11 +79,11 @@ public class EmergencySettingAdapter extends BaseRecyclerAdapter<BaseViewHolder>
 
         helper.setText(R.id.tv_name, contact.getShowName());
         helper.setSelected(R.id.iv_select, contact.isSelected());
-        avatarLoader.loadImage(contact.getAvatar_url(), helper.getImageView(R.id.iv_avatar));
+        avatarLoader.displayImage(contact.getAvatar_url(), helper.getImageView(R.id.iv_avatar));
 
         // The listener reads the position back with getTag(v.getId()), so the position must be
         // tagged under the clicked view's own id.
-        helper.setOnClickListener(clickListener, position);
+        helper.setItemClickListener(clickListener, position);
     }
 
     private OnViewClickListener clickListener = new OnViewClickListener() {
@@ -94,7 +94,7 @@ public class EmergencySettingAdapter extends BaseRecyclerAdapter<BaseViewHolder>
 
             if (id == R.id.tv_add) {
                 if (presenter.getContacts().isEmpty()) {
-                    presenter.getRouter().openInviteMember();
+                    presenter.getAppController().toInviteFamilyMember();
                 } else {
                     presenter.saveContacts();
                 }

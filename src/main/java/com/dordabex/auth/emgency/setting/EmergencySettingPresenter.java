@@ -42,7 +42,7 @@ public class EmergencySettingPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getView() {
+    public BaseView getIView() {
         return view;
     }
 
@@ -54,10 +54,10 @@ public class EmergencySettingPresenter extends BasePresenter {
             }
 
             public void onContactsLoaded(EmergencyContactListP response) {
-                // Only a response that passes checkResponse with error 0 changes the list. Any
+                // Only a response that passes checkCallbackData with error 0 changes the list. Any
                 // other response leaves the rows as they were.
-                if (checkResponse(response, true)) {
-                    if (response.getError() == 0) {
+                if (checkCallbackData(response, true)) {
+                    if (response.isSuccess()) {
                         if (contactListData.getContacts() == null) {
                             contacts.clear();
                         }
@@ -94,7 +94,7 @@ public class EmergencySettingPresenter extends BasePresenter {
             }
 
             public void onContactSaved(EmergencyContact response) {
-                if (checkResponse(response, true)) {
+                if (checkCallbackData(response, true)) {
                     if (response.isSuccess()) {
                         view.refreshList(contacts.isEmpty(), -1);
                     }

@@ -83,7 +83,7 @@ public class EmergencySettingWidget extends BaseWidget implements EmergencySetti
     public void refreshList(boolean isEmpty, int index) {
         // An index of -1 means the whole list changed. Any other value rebinds only that position.
         if (index == -1) {
-            adapter.notifyDataChanged();
+            adapter.refreshAll();
         } else {
             adapter.notifyItemChanged(index);
         }

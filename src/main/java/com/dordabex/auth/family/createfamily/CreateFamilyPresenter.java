@@ -71,9 +71,9 @@ public class CreateFamilyPresenter extends BasePresenter {
                     view.requestDataFinish();
                     if (checkCallbackData(familyP, false)) {
                         if (familyP.isSuccess()) {
-                            ControllerManager.getAppData().put("family_info", familyP);
+                            ControllerManager.getDataStore().put("family_info", familyP);
                             // The "ISCREATER" flag is stored only on create, never on update.
-                            ControllerManager.getAppData().put("ISCREATER", "ISCREATER");
+                            ControllerManager.getDataStore().put("ISCREATER", "ISCREATER");
                             // onFamilyCreated runs 200 ms later, so the toast below is issued
                             // while this screen is still open.
                             new Handler().postDelayed(new Runnable() {
@@ -95,7 +95,7 @@ public class CreateFamilyPresenter extends BasePresenter {
                     view.requestDataFinish();
                     if (checkCallbackData(familyP, false)) {
                         if (familyP.isSuccess()) {
-                            ControllerManager.getAppData().put("family_info", familyP);
+                            ControllerManager.getDataStore().put("family_info", familyP);
                             // Unlike create, an update closes the screen immediately.
                             view.onFamilyCreated();
                         }

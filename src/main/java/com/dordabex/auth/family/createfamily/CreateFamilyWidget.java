@@ -42,8 +42,8 @@ public class CreateFamilyWidget extends BaseWidget implements CreateFamilyView {
 
     @Override
     protected void addViewAction() {
-        setViewOnClick(R.id.tv_submit, clickListener);
-        setViewOnClick(R.id.iv_avatar, clickListener);
+        setViewClickListener(R.id.tv_submit, clickListener);
+        setViewClickListener(R.id.iv_avatar, clickListener);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ExitFamilyPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getView() {
+    public BaseView getIView() {
         return view;
     }
 
@@ -48,7 +48,7 @@ public class ExitFamilyPresenter extends BasePresenter {
                     // On type 1 the server's reason text is shown as the result message.
                     view.showToast(data.getError_reason());
                     // 清除缓存
-                    ControllerManager.getCache().put("family_info", (Object) null);
+                    ControllerManager.getDataStore().put("family_info", (Object) null);
                     // The cache is emptied before the screen closes and listeners are notified, so
                     // they no longer see the old family.
                     view.onExitSuccess();

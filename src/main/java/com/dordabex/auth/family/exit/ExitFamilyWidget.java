@@ -43,7 +43,7 @@ public class ExitFamilyWidget extends BaseWidget implements ExitFamilyView {
 
     @Override
     protected void addViewAction() {
-        setViewOnClick(R.id.tv_exit, mClickListener);
+        setViewClickListener(R.id.tv_exit, mClickListener);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class InviteFamilyMemberWidget extends BaseWidget implements InviteFamily
         loadLayout(R.layout.widget_invite_family_member);
 
         // The screen needs a cached family with an invite code, otherwise it closes at once.
-        family = (FamilyP) ControllerManager.getCache().get("family_info", false);
+        family = (FamilyP) ControllerManager.getDataStore().getTempData("family_info", false);
 
         if(family == null || TextUtils.isEmpty(family.getInvite_code())) {
             finish();
@@ -62,7 +62,7 @@ public class InviteFamilyMemberWidget extends BaseWidget implements InviteFamily
 
     @Override
     protected void addViewAction() {
-        setViewOnClick(R.id.tv_copy, copyClickListener);
+        setViewClickListener(R.id.tv_copy, copyClickListener);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class InviteFamilyPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getView() {
+    public BaseView getIView() {
         return view;
     }
 

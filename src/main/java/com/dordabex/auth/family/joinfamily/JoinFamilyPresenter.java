@@ -21,7 +21,7 @@ public class JoinFamilyPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getView() {
+    public BaseView getIView() {
         return view;
     }
 
@@ -56,7 +56,7 @@ public class JoinFamilyPresenter extends BasePresenter {
 
                 if(type == 1 && data.isSuccess()) {
                     // The whole reply is cached under family_info.
-                    getCache().put("family_info", data);
+                    getDataStore().put("family_info", data);
                     view.onJoinSuccess();
                 }
 

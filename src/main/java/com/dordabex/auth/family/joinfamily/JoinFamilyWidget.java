@@ -52,9 +52,9 @@ public class JoinFamilyWidget extends BaseWidget implements JoinFamilyView {
 
     @Override
     protected void addViewAction() {
-        setViewOnClick(R.id.tv_join, clickListener);
-        setViewOnClick(R.id.rl_create_family, clickListener);
-        setViewOnClick(R.id.rl_container, clickListener);
+        setViewClickListener(R.id.tv_join, clickListener);
+        setViewClickListener(R.id.rl_create_family, clickListener);
+        setViewClickListener(R.id.rl_container, clickListener);
         codeInput.setOnCodeFinishListener(codeListener);
     }
 
@@ -110,7 +110,7 @@ public class JoinFamilyWidget extends BaseWidget implements JoinFamilyView {
     @Override
     public void onResume() {
         super.onResume();
-        String isCreator = (String) presenter.getCache().get("ISCREATER", true);
+        String isCreator = (String) presenter.getDataStore().getTempData("ISCREATER", true);
         // Returning to this screen with the ISCREATER marker in the cache closes it.
         if (TextUtils.equals(isCreator, "ISCREATER")) {
             finish();

@@ -42,10 +42,10 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getItemViewType(int position) {
         // The last row is always the button row; with 3 members the count is 4 and position 3 is
         // the button.
-        return position == getCount() - 1 ? bottomType : memberType;
+        return position == getItemCount() - 1 ? bottomType : memberType;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
 
         // No operation is offered on your own row.
-        holder.setVisible(R.id.tv_operation, presenter.isSelf(bean.getId()) ? false : true);
+        holder.setVisibility(R.id.tv_operation, presenter.isSelf(bean.getId()) ? false : true);
 
         holder.setText(R.id.tv_name, presenter.isSelf(bean.getId()) ? "我自己" : bean.getShowName());
         avatarLoader.displayImage(bean.getAvatar_url(), holder.getImageView(R.id.iv_avatar));
@@ -109,13 +109,13 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     };
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         // The extra 1 is the button row, which exists even with no members.
         return presenter.getMembers() != null ? presenter.getMembers().size() + 1 : 1;
     }
 
     @Override
-    protected int getDefaultLayoutId() {
+    protected int getEmptyLayoutId() {
         return -1;
     }
 }

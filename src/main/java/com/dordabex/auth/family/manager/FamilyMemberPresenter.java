@@ -34,7 +34,7 @@ public class FamilyMemberPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getView() {
+    public BaseView getIView() {
         return view;
     }
 
@@ -42,7 +42,7 @@ public class FamilyMemberPresenter extends BasePresenter {
 
         view.showProgress();
 
-        controller.getFamilyInfo("profile", profileCallback);
+        ControllerManager.getFamilyController().getFamily("profile", profileCallback);
     }
 
     private RequestDataCallback<FamilyP> profileCallback = new RequestDataCallback(this) {
@@ -59,7 +59,7 @@ public class FamilyMemberPresenter extends BasePresenter {
             }
 
             // Error 0 is success; anything else shows the server's reason.
-            if(data.getError() == 0) {
+            if(data.isSuccess()) {
                 // The list is emptied and refilled in place because the adapter reads this same
                 // instance.
                 members.clear();
@@ -79,7 +79,7 @@ public class FamilyMemberPresenter extends BasePresenter {
      */
     public boolean isCreator() {
         // Before the first load this compares against the empty FamilyP from the constructor.
-        return getCurrentUser().getId() == family.getCreator_id();
+        return getLoginUser().getId() == family.getCreator_id();
     }
 
     public List<User> getMembers() {
@@ -99,7 +99,7 @@ public class FamilyMemberPresenter extends BasePresenter {
         User member = getMember(position);
         if(member == null) return;
 
-        controller.removeFamilyMember(type, member.getId(), new RequestDataCallback(this) {
+        ControllerManager.getFamilyController().removeMember(type, member.getId(), new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 onProtocol((BaseProtocol)object);

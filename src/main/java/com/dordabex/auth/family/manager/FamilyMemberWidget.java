@@ -109,7 +109,7 @@ public class FamilyMemberWidget extends BaseWidget implements FamilyMemberView {
         if(position == -1) {
             adapter.refreshAll();
         } else {
-            adapter.refreshItem(position);
+            adapter.notifyItemChanged(position);
         }
     }
 

@@ -134,9 +134,9 @@ public class FamilyMapFragment extends BaseFragment implements FamilyView {
                 showHelpDialog();
 
             } else if (v.getId() == R.id.iv_top_vip) {
-                presenter.getRouter().openUrl("url://m/products/vip", true);
+                presenter.getAppController().openUrl("url://m/products/vip", true);
             } else if (v.getId() == R.id.iv_notify) {
-                presenter.getRouter().openNotify();
+                presenter.getAppController().openNotify();
             } else if (v.getId() == R.id.tv_navigation) {
                 showMapChooser();
             } else if (v.getId() == R.id.tv_bottom_back) {
@@ -148,9 +148,9 @@ public class FamilyMapFragment extends BaseFragment implements FamilyView {
                     // History opens for VIP users or for one's own entry. Everyone else is sent to
                     // the VIP page.
                     if (presenter.isVip() || presenter.isSelf(selectedUser.getId())) {
-                        presenter.getRouter().openHistory(selectedUser);
+                        presenter.getAppController().showTrack(selectedUser);
                     } else {
-                        presenter.getRouter().openVipUrl("url://m/products/vip");
+                        presenter.getAppController().openUrl("url://m/products/vip", true);
                     }
                 }
             }
@@ -221,7 +221,7 @@ public class FamilyMapFragment extends BaseFragment implements FamilyView {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                memberAdapter.notifyDataChanged();
+                memberAdapter.refreshAll();
             }
         }, 3000L);
     }
@@ -314,8 +314,8 @@ public class FamilyMapFragment extends BaseFragment implements FamilyView {
                 public void onItemClick(int position, MenuOption channel) {
                     if (TextUtils.equals(channel.getName(), "高德地图")) {
 
-                        if (NavigationUtil.isAppInstalled(getActivity(), "com.baidu.BaiduMap")) {
-                            NavigationUtil.openBaiduNavigation(getActivity(), String.valueOf(selectedUser.getLatitude()),
+                        if (NavigationUtil.isAppInstalled(getActivity(), "com.autonavi.minimap")) {
+                            NavigationUtil.openAmapNavigation(getActivity(), String.valueOf(selectedUser.getLatitude()),
                                     String.valueOf(selectedUser.getLongitude()), selectedUser.getLocation());
 
                         } else {
@@ -323,11 +323,11 @@ public class FamilyMapFragment extends BaseFragment implements FamilyView {
                         }
                     } else if (TextUtils.equals(channel.getName(), "百度地图")) {
 
-                        if (NavigationUtil.isAppInstalled(getActivity(), "com.autonavi.minimap")) {
-                            NavigationUtil.openAmapNavigation(getActivity(), String.valueOf(selectedUser.getLatitude()),
+                        if (NavigationUtil.isAppInstalled(getActivity(), "com.baidu.BaiduMap")) {
+                            NavigationUtil.openBaiduNavigation(getActivity(), String.valueOf(selectedUser.getLatitude()),
                                     String.valueOf(selectedUser.getLongitude()), selectedUser.getLocation());
                         } else {
-                            showToast("没有安装，高德地图");
+                            showToast("没有安装，百度地图");
                         }
                     } else {
                         // Any other option just closes the dialog.
@@ -417,14 +417,14 @@ public class FamilyMapFragment extends BaseFragment implements FamilyView {
         }
         if (memberAdapter != null) {
             if (index == -1) {
-                memberAdapter.notifyDataChanged();
+                memberAdapter.refreshAll();
             } else {
                 memberAdapter.notifyItemChanged(index);
             }
         }
         // The family name comes from the presenter cache under "family_info". It is hidden when
         // that entry is absent.
-        FamilyP familyInfo = (FamilyP) presenter.getCache().getItem("family_info", false);
+        FamilyP familyInfo = (FamilyP) presenter.getDataStore().getTempData("family_info", false);
 
         if (familyInfo != null) {
             setVisibility(R.id.tv_family_name, View.VISIBLE);
@@ -512,7 +512,7 @@ public class FamilyMapFragment extends BaseFragment implements FamilyView {
             setText(onlineTimeView, user.getLast_active_text());
             // %% prints a literal percent sign: a power of 80 shows as 80%.
             setText(powerView, String.format("手机电量:%d%%", user.getPower()));
-            imageLoader.loadImage(user.getAvatar_url(), avatarView, R.mipmap.icon_default_avatar);
+            imageLoader.displayImage(user.getAvatar_url(), avatarView, R.mipmap.icon_default_avatar);
             setVisibility(R.id.ll_bottom_anim, View.GONE);
 
         }

@@ -22,8 +22,8 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindHolder(BaseViewHolder holder, final int position) {
-        super.onBindHolder(holder, position);
+    public void onBindViewHolder(BaseViewHolder holder, final int position) {
+        super.onBindViewHolder(holder, position);
     }
 
     private FamilyPresenter presenter;
@@ -44,15 +44,15 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
      * The last position is always the add button, even with no members.
      */
     @Override
-    public int getViewType(int position) {
-        return position == getCount() - 1 ? ADD_TYPE : USER_TYPE;
+    public int getItemViewType(int position) {
+        return position == getItemCount() - 1 ? ADD_TYPE : USER_TYPE;
     }
 
     @Override
     protected void bindData(BaseViewHolder holder, int position) {
         if (null == presenter) return;
         // The add row only gets a click listener. Its position is one past the last member.
-        if (position == getCount() - 1) {
+        if (position == getItemCount() - 1) {
             holder.setClickListener(R.id.tv_add, clickListener, position);
             return;
         }
@@ -68,15 +68,17 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         } else {
             holder.setVisibility(R.id.tv_delete_member, View.GONE);
         }
-        if (presenter.isCurrentUser(user.getId())) {//自己
+        if (presenter.isSelf(user.getId())) {//自己
             holder.setText(R.id.tv_nickname, "我自己");
             holder.setVisibility(R.id.tv_delete_member, View.GONE);
             holder.setVisibility(R.id.iv_location_icon, View.VISIBLE);
-            holder.setTextOrGone(R.id.tv_location, user.getLocation());
+            holder.setText(R.id.tv_location, user.getLocation());
+            holder.setVisibility(R.id.tv_location, !android.text.TextUtils.isEmpty(user.getLocation()));
         } else {
             holder.setText(R.id.tv_nickname, user.getShowName());
             holder.setVisibility(R.id.iv_location_icon, View.GONE);
-            holder.setTextOrGone(R.id.tv_location, user.getLast_active_text());
+            holder.setText(R.id.tv_location, user.getLast_active_text());
+            holder.setVisibility(R.id.tv_location, !android.text.TextUtils.isEmpty(user.getLast_active_text()));
         }
         // Listeners are bound even when the delete button is hidden.
         holder.setClickListener(R.id.tv_delete_member, clickListener, position);
@@ -92,7 +94,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             // The int cast throws on a missing tag.
             int position = (int) view.getTag(viewId);
             if (viewId == R.id.tv_add) { //添加家人
-                presenter.getAppController().openAddFamilyMember();
+                presenter.getAppController().toInviteFamilyMember();
                 return;
             }
             // Member rows re-read the user, so a position that no longer exists is ignored.
@@ -110,7 +112,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     };
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         // Without a presenter, only the add button is counted.
         return presenter != null ? presenter.getUsers().size() + 1 : 1;
     }

@@ -55,12 +55,12 @@ public class FamilyPresenter extends BasePresenter implements EventListener {
         public void dataCallback(FamilyP familyP) {
             view.requestDataFinish();
             if (checkCallbackData(familyP, true)) {
-                if (familyP.getError() == 0) {
+                if (familyP.isSuccess()) {
                     users.clear();
                     family = familyP;
                     // Cached under "family_info", the same key CreateFamilyPresenter writes after
                     // a create or update.
-                    getAppData().put("family_info", family);
+                    getDataStore().put("family_info", family);
                     if (null != familyP.getUsers()) {
                         users.addAll(familyP.getUsers());
                     }
@@ -167,7 +167,7 @@ public class FamilyPresenter extends BasePresenter implements EventListener {
      * constructor.
      */
     public boolean isCreator() {
-        return getCurrentUser().getId() == family.getCreator_id();
+        return getLoginUser().getId() == family.getCreator_id();
     }
 
     @Override

@@ -15,7 +15,7 @@ public class SettingFamilyPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getView() {
+    public BaseView getIView() {
         return view;
     }
 }

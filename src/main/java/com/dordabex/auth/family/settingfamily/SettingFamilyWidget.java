@@ -24,23 +24,23 @@ public class SettingFamilyWidget extends BaseWidget implements SettingFamilyView
             int id = view.getId();
             if (id == R.id.rl_family_info) {
                 //家庭信息
-                presenter.getRouter().openFamilyInfo();
+                presenter.getAppController().toCreateFamily();
             } else if (id == R.id.rl_emerge_person) {
                 //紧急联系人
                 if (presenter.isVip()) {
-                    presenter.getRouter().openEmergePerson();
+                    presenter.getAppController().toEmergencyContact();
                 } else {
-                    presenter.getRouter().openUrl("url://m/products/vip", true);
+                    presenter.getAppController().openUrl("url://m/products/vip", true);
                 }
             } else if (id == R.id.rl_family_manager) {
                 //家庭成员管理
-                presenter.getRouter().openFamilyManager();
+                presenter.getAppController().openFamilyManager();
             } else if (id == R.id.rl_family_invite) {
                 //邀请家人
-                presenter.getRouter().openFamilyInvite();
+                presenter.getAppController().toInviteFamilyMember();
             } else if (id == R.id.rl_exit_family) {
                 //退出家庭
-                presenter.getRouter().openExitFamily();
+                presenter.getAppController().openExitFamily();
             }
         }
     };
@@ -55,11 +55,11 @@ public class SettingFamilyWidget extends BaseWidget implements SettingFamilyView
     @Override
     protected void addViewAction() {
         // Each id set here must also be handled in clickListener, or the row does nothing.
-        setViewOnClick(R.id.rl_family_info, clickListener);
-        setViewOnClick(R.id.rl_emerge_person, clickListener);
-        setViewOnClick(R.id.rl_family_manager, clickListener);
-        setViewOnClick(R.id.rl_family_invite, clickListener);
-        setViewOnClick(R.id.rl_exit_family, clickListener);
+        setViewClickListener(R.id.rl_family_info, clickListener);
+        setViewClickListener(R.id.rl_emerge_person, clickListener);
+        setViewClickListener(R.id.rl_family_manager, clickListener);
+        setViewClickListener(R.id.rl_family_invite, clickListener);
+        setViewClickListener(R.id.rl_exit_family, clickListener);
     }
 
 

@@ -28,40 +28,42 @@ public class HistoryTrackAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     private ImageLoader avatarLoader;
     @Override
-    protected int getItemLayoutId() {
+    protected int getLayoutId() {
         return R.layout.item_history_track_auth;
     }
 
     @Override
-    public int getLayoutForType(int viewType) {
+    public int getLayoutId(int viewType) {
         if (viewType == VIEW_TYPE_BUTTON) {
             return R.layout.item_bottom_button;
         }
-        return getItemLayoutId();
+        return getLayoutId();
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getItemViewType(int position) {
         // The button is always the last row. For example, 5 points and no VIP gives 6 rows, and
         // position 5 is the button.
-        return (shouldShowVipButton() && position == getCount() - 1) ? VIEW_TYPE_BUTTON : VIEW_TYPE_ITEM;
+        return (shouldShowVipButton() && position == getItemCount() - 1) ? VIEW_TYPE_BUTTON : VIEW_TYPE_ITEM;
     }
 
     private boolean shouldShowVipButton() {
-        return !presenter.isVipUser();
+        return !presenter.isVip();
     }
 
     @Override
-    protected void bindItem(BaseViewHolder h, int position)
+    protected void bindData(BaseViewHolder h, int position)
     {
         if (h.getViewType() == VIEW_TYPE_BUTTON) {
             // VIP state can change between choosing the view type and binding. In that case the
             // prompt is hidden.
             if (shouldShowVipButton()) {
                 h.setClickListener(R.id.tv_add, clickListener, position);
-                h.showText(R.id.tv_add, "立即开通会员");
+                h.setText(R.id.tv_add, "立即开通会员");
+                h.setVisibility(R.id.tv_add, View.VISIBLE);
                 h.setBackground(R.id.tv_add, R.drawable.bg_open_vip);
-                h.showText(R.id.tv_top_tip, "希望查询本月所有轨迹?");
+                h.setText(R.id.tv_top_tip, "希望查询本月所有轨迹?");
+                h.setVisibility(R.id.tv_top_tip, View.VISIBLE);
                 h.setTextColor(R.id.tv_top_tip, 0xFF333333);
             } else {
                 h.setVisibility(R.id.tv_add, View.GONE);
@@ -84,7 +86,8 @@ public class HistoryTrackAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
 
         if (!TextUtils.isEmpty(point.getStat_range_text())) {
-            h.showText(R.id.tv_stay_time, point.getStat_range_text());
+            h.setText(R.id.tv_stay_time, point.getStat_range_text());
+            h.setVisibility(R.id.tv_stay_time, View.VISIBLE);
         }
 
         h.setText(R.id.tv_location, point.getLocation());
@@ -119,7 +122,7 @@ public class HistoryTrackAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     // One extra row holds the VIP button for non-VIP users
     @Override
-    public int getCount() {
+    public int getItemCount() {
         return shouldShowVipButton() ? presenter.getPointCount() + 1 : presenter.getPointCount();
     }
 

@@ -29,7 +29,7 @@ public class HistoryTrackPresenter extends BasePresenter {
     }
 
     @Override
-    public BaseView getView()
+    public BaseView getIView()
     {
         return view;
     }
@@ -49,8 +49,8 @@ public class HistoryTrackPresenter extends BasePresenter {
         public void handleResult(LocationPointListP result) {
             // Called before checking the result, so the spinner stops on failures too.
             view.requestDataFinish();
-            if (checkResult(result, true)) {
-                if (result.getError() == 0) {
+            if (checkCallbackData(result, true)) {
+                if (result.isSuccess()) {
                     // Footprints were reset by loadFirstPage, so start a fresh list
                     if (pageData.getFootprints() == null) {
                         points.clear();
@@ -107,7 +107,7 @@ public class HistoryTrackPresenter extends BasePresenter {
     }
 
     @Override
-    public boolean isVipUser() {
+    public boolean isVip() {
         // Read from the last page response; before the first one it reads a new
         // LocationPointListP.
         return pageData.isVip();

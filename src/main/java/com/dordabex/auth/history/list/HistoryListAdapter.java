@@ -26,13 +26,13 @@ public class HistoryListAdapter extends BaseRecyclerAdapter<BaseViewHolder>
     private ImageLoader avatarLoader;
 
     @Override
-    protected int getItemLayoutId()
+    protected int getLayoutId()
     {
         return R.layout.item_history_auth;
     }
 
     @Override
-    protected void bindItem(BaseViewHolder h, int position)
+    protected void bindData(BaseViewHolder h, int position)
     {
         User user = presenter.getUser(position);
         if (user == null)
@@ -44,7 +44,7 @@ public class HistoryListAdapter extends BaseRecyclerAdapter<BaseViewHolder>
         avatarLoader.displayImage(user.getAvatar_url(), h.getImageView(R.id.iv_avatar), R.mipmap.icon_default_avatar);
         // Selected means the track can be opened. This is the same rule as the click handler: self
         // or VIP.
-        h.getView(R.id.tv_check_track).setSelected(presenter.isSelf(user.getId()) || presenter.isVipUser());
+        h.getView(R.id.tv_check_track).setSelected(presenter.isSelf(user.getId()) || presenter.isVip());
         h.setItemClickListener(clickListener, position);
     }
 
@@ -54,7 +54,7 @@ public class HistoryListAdapter extends BaseRecyclerAdapter<BaseViewHolder>
         @Override
         public void onViewClick(View v)
         {
-            // The position comes from the tag set by setItemClickListener in bindItem, keyed by
+            // The position comes from the tag set by setItemClickListener in bindData, keyed by
             // the view's id.
             int index = (Integer) v.getTag(v.getId());
             User user = presenter.getUser(index);
@@ -63,7 +63,7 @@ public class HistoryListAdapter extends BaseRecyclerAdapter<BaseViewHolder>
                 return;
             }
             // Tracks of other users are only open to VIP members
-            if (presenter.isVipUser() || presenter.isSelf(user.getId()))
+            if (presenter.isVip() || presenter.isSelf(user.getId()))
             {
                 presenter.getAppController().showTrack(user);
             } else
@@ -75,7 +75,7 @@ public class HistoryListAdapter extends BaseRecyclerAdapter<BaseViewHolder>
     };
 
     @Override
-    public int getCount()
+    public int getItemCount()
     {
         return presenter.getUserCount();
     }

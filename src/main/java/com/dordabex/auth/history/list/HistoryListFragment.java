@@ -87,7 +87,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryListView
                 adapter.refreshAll();
             } else
             {
-                adapter.refreshItem(position);
+                adapter.notifyItemChanged(position);
             }
         }
     }

@@ -27,7 +27,7 @@ public class HistoryListPresenter extends BasePresenter
     }
 
     @Override
-    public BaseView getView()
+    public BaseView getIView()
     {
         return view;
     }
@@ -38,7 +38,7 @@ public class HistoryListPresenter extends BasePresenter
 
     public void loadData()
     {
-        controller.getFamily(new RequestDataCallback(this)
+        ControllerManager.getFamilyController().getFamily("family", new RequestDataCallback(this)
         {
             @Override
             public void dataCallback(Object responseObj)
@@ -48,7 +48,7 @@ public class HistoryListPresenter extends BasePresenter
 
             public void handleResult(FamilyP result)
             {
-                if (checkResult(result, true))
+                if (checkCallbackData(result, true))
                 {
                     if (result.isSuccess())
                     {
@@ -74,7 +74,7 @@ public class HistoryListPresenter extends BasePresenter
 
 
     @Override
-    public boolean isVipUser()
+    public boolean isVip()
     {
         // Before the first successful load this reads a new, empty FamilyP.
         return family.isVip();

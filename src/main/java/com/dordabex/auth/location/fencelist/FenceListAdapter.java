@@ -26,7 +26,7 @@ public class FenceListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public int getLayoutForType(int viewType) {
+    public int getLayoutId(int viewType) {
         if (viewType == bottomType) {
             return R.layout.item_bottom_button;
         }
@@ -45,7 +45,7 @@ public class FenceListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, int position) {
+    protected void bindData(BaseViewHolder holder, int position) {
 
         // This is the same last-row test as getItemViewType. The add row has no Fence behind it.
         if (position == getItemCount() - 1) {
@@ -116,7 +116,7 @@ public class FenceListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 // Without both coordinates, the icon opens the picker as a new fence instead of
                 // toggling.
                 if (fence.getLatitude() == 0 || fence.getLongitude() == 0) {
-                    presenter.getRouter().openSelectLocation(true, fence);
+                    presenter.getAppController().openSelectLocation(true, fence);
                     return;
                 }
 
@@ -132,14 +132,14 @@ public class FenceListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 // Adding is only for VIP users; everyone else is sent to the VIP page. Here
                 // position equals getFenceCount(), so fence is null and the picker gets true.
                 if (presenter.isVip()) {
-                    presenter.getRouter().openSelectLocation(position == presenter.getFenceCount(), fence);
+                    presenter.getAppController().openSelectLocation(position == presenter.getFenceCount(), fence);
                 } else {
-                    presenter.getRouter().openUrl("url://m/products/vip", true);
+                    presenter.getAppController().openUrl("url://m/products/vip", true);
                 }
 
             } else {
                 // A fence row has position < getFenceCount(), so it opens for editing with false.
-                presenter.getRouter().openSelectLocation(position == presenter.getFenceCount(), fence);
+                presenter.getAppController().openSelectLocation(position == presenter.getFenceCount(), fence);
             }
         }
     };

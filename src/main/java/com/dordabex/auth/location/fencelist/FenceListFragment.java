@@ -40,7 +40,7 @@ public class FenceListFragment extends BaseFragment implements FenceListView {
     protected void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        // With no item animator, notifyChanged rebinds the toggled row without the default change
+        // With no item animator, notifyItemChanged rebinds the toggled row without the default change
         // fade.
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -55,7 +55,7 @@ public class FenceListFragment extends BaseFragment implements FenceListView {
         public void onViewClick(View view) {
             int id = view.getId();
             if (id == R.id.iv_open_vip) {
-                presenter.getRouter().openUrl("url://m/products/vip", true);
+                presenter.getAppController().openUrl("url://m/products/vip", true);
             }
         }
     };
@@ -111,9 +111,9 @@ public class FenceListFragment extends BaseFragment implements FenceListView {
 
         // -1 means the whole list was replaced; any other value is a single row index.
         if (position == -1) {
-            adapter.notifyAllChanged();
+            adapter.refreshAll();
         } else {
-            adapter.notifyChanged(position);
+            adapter.notifyItemChanged(position);
         }
     }
 }

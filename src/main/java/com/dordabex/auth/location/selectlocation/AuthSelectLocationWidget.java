@@ -179,9 +179,9 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
 
     @Override
     protected void addViewAction() {
-        setViewOnClick(R.id.iv_my_location, clickListener);
-        setViewOnClick(R.id.rl_search, clickListener);
-        setViewOnClick(R.id.tv_operation, clickListener);
+        setViewClickListener(R.id.iv_my_location, clickListener);
+        setViewClickListener(R.id.rl_search, clickListener);
+        setViewClickListener(R.id.tv_operation, clickListener);
 
         // aMap must already be set when this runs.
         aMap.addOnCameraChangeListener(cameraListener);
@@ -233,7 +233,7 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
             if (id == R.id.iv_my_location) {
                 AmapHelper.moveToMyLocation(aMap);
             } else if (id == R.id.rl_search) {
-                presenter.getRouter().openLocationSearch();
+                presenter.getAppController().openLocationSearch();
             } else if (id == R.id.tv_operation) {
                 // The first press only leaves search mode; the save happens on the next press.
                 if (searchMode) {

@@ -46,7 +46,7 @@ public class AuthSettingPresenter extends BasePresenter {
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("devlog", "阿里云上传失败");
                 }
-                view.hideProgress();
+                view.requestDataFinish();
                 params.put("avatar_oss_url", url);
             }
         }).start();
@@ -71,11 +71,11 @@ public class AuthSettingPresenter extends BasePresenter {
     public void updateProfile() {
         // Sends every pending field. params is not cleared afterwards, so a later save sends the
         // earlier values again.
-        userController.updateUserInfo(params, new RequestDataCallback<User>(this) {
+        userController.updateUser(params, new RequestDataCallback<User>(this) {
             @Override
             public void dataCallback(User user) {
                 view.requestDataFinish();
-                if (checkResponse(user, false)) {
+                if (checkCallbackData(user, false)) {
                     if (user.isSuccess()) {
                         view.onSaveSuccess();
                     } else {

@@ -37,7 +37,7 @@ public class AuthSettingWidget extends BaseWidget implements AuthSettingView {
                 PictureSelectUtil.selectAvatar();
             }
             if (v.getId() == R.id.rl_logoff){
-                presenter.getAppController().logoff();
+                presenter.getAppController().openLogoff();
             }
         }
     };
@@ -53,8 +53,8 @@ public class AuthSettingWidget extends BaseWidget implements AuthSettingView {
 
     @Override
     protected void addViewAction() {
-        setViewOnClick(R.id.iv_avatar, clickListener);
-        setViewOnClick(R.id.rl_logoff, clickListener);
+        setViewClickListener(R.id.iv_avatar, clickListener);
+        setViewClickListener(R.id.rl_logoff, clickListener);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class AuthSettingWidget extends BaseWidget implements AuthSettingView {
         super.onAfterCreate();
         // The presenter is used without a null check, so getPresenter must have run before
         // onAfterCreate.
-        String phone = presenter.getCurrentUser().getMobile();
+        String phone = presenter.getLoginUser().getMobile();
         // With no mobile number set, the phone row keeps its layout text.
         if (!TextUtils.isEmpty(phone)) {
             setText(R.id.tv_phone, String.format("手机号  %s", phone));

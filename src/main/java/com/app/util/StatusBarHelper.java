@@ -1,0 +1,36 @@
+package com.app.util;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Status bar colour.
+ */
+public class StatusBarHelper {
+
+    /**
+     * @param darkText dark status bar icons (for a light colour), API 23 and later
+     */
+    public static void setStatusBarColor(Activity activity, int color, boolean darkText) {
+        if (Build.VERSION.SDK_INT < 21) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+        if (Build.VERSION.SDK_INT >= 23) {
+            View decor = window.getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            if (darkText) {
+                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            } else {
+                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            }
+            decor.setSystemUiVisibility(flags);
+        }
+    }
+}
