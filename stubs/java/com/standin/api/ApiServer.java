@@ -873,7 +873,7 @@ public class ApiServer {
                 if (caller == null || caller.sos != self[0]) return;
                 caller.sos = null;
                 for (Account to : selectedContacts(caller)) {
-                    notice(to, caller, "紧急求助", caller.showName() + "发起了紧急求助", "app://family/main");
+                    notice(to, caller, "紧急求助", caller.showName() + "发起了紧急求助", "app://family");
                 }
             }
         }, countdownSeconds, TimeUnit.SECONDS);
