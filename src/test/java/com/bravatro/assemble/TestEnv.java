@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.app.amaplocation.AmapManager;
 import com.app.controller.ApiClient;
 import com.app.controller.ControllerManager;
 import com.app.model.RuntimeData;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +45,13 @@ public final class TestEnv {
         RuntimeData.getInstance().setLoginUser(null);
         ControllerManager.getDataStore().clear();
         ControllerManager.getAppController().setPendingMessage("");
+        try { // AmapManager keeps the Application it was made with; each test has a fresh one.
+            Field amap = AmapManager.class.getDeclaredField("instance");
+            amap.setAccessible(true);
+            amap.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void stop() {
