@@ -189,7 +189,6 @@ public class AppController {
                 start(VipActivity.class);
                 break;
             case "app://family":
-            case "app://family/main":
                 openFamilyMain();
                 break;
             case "app://sos":

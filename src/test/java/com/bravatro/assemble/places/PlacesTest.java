@@ -53,10 +53,6 @@ public class PlacesTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        // AmapManager is a process singleton: drop the one holding an earlier test's Application and fix.
-        Field f = AmapManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
         token = TestEnv.signIn("13900000019").getToken();
         userId = RuntimeData.getInstance().getLoginUser().getId();
     }
