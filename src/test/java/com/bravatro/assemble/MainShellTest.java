@@ -213,7 +213,8 @@ public class MainShellTest {
         assertEquals("", ControllerManager.getAppController().getPendingMessage());
         // The stand-in's SOS notice pushed while the screen runs; its notification tapped.
         app.sendBroadcast(new Intent(PushClient.ACTION_PUSH).setPackage(app.getPackageName()).putExtra(PushClient.EXTRA_CHAT,
-                JSON.toJSONString(Map.of("id", 9, "content", "{\"title\":\"紧急求助\",\"url\":\"app://family\"}"))));
+                JSON.toJSONString(Map.of("id", 9, "receiver", Map.of("id", RuntimeData.getInstance().getLoginUser().getId()),
+                        "content", "{\"title\":\"紧急求助\",\"url\":\"app://family\"}"))));
         ShadowLooper.idleMainLooper();
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()
                 .stream().filter(x -> "紧急求助".equals(shadowOf(x).getContentTitle())).findFirst().get();
