@@ -454,8 +454,9 @@ public class FamilyMapFragment extends BaseFragment implements FamilyView {
     public void showMemberCount(int count) {
         setVisibility(com.module.careperson.R.id.tv_tip_count, View.VISIBLE);
         // The badge shows the unread total plus count, capped as text at 99. For example, 3+2
-        // shows "5" and 95+10 shows "99".
-        setText(com.module.careperson.R.id.tv_tip_count, presenter.getUnreadCount().getTotal_num() + count >= 99 ? "99" : "" + (presenter.getUnreadCount().getTotal_num() + count));
+        // shows "5" and 95+10 shows "99". Before the unread count has loaded the total counts as 0.
+        int unread = presenter.getUnreadCount() == null ? 0 : presenter.getUnreadCount().getTotal_num();
+        setText(com.module.careperson.R.id.tv_tip_count, unread + count >= 99 ? "99" : "" + (unread + count));
     }
 
     @Override
