@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
-import com.app.amaplocation.AmapManager;
 import com.app.model.protocol.bean.User;
 import com.app.util.DisplayHelper;
 import com.bravatro.assemble.TestEnv;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /** Jobs 7-11: the family map tab, started from the launcher. */
@@ -51,10 +49,6 @@ public class FamilyMapTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        // AmapManager keeps the Application of the test that made it (as t-shell's TestEnv).
-        Field amap = AmapManager.class.getDeclaredField("instance");
-        amap.setAccessible(true);
-        amap.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         me = TestEnv.signIn("13800000001");
         code = TestEnv.call(me.getToken(), "/family/create", Map.of("name", "我家")).getString("invite_code");
