@@ -32,20 +32,18 @@ public class BasePresenter implements Presenter {
     }
 
     /**
-     * True when the reply is present and successful. Otherwise false, after showing its
-     * error_reason when showToast is set and there is a view; a signed-out reply (-100) also
-     * signs the user out locally.
+     * True when a reply is there to handle, successful or not: the callers check isSuccess and
+     * show the reason themselves. False for a missing reply and for a signed-out one (-100),
+     * which also signs the user out locally; its reason is shown when showToast is set.
      */
     public boolean checkCallbackData(BaseProtocol protocol, boolean showToast) {
         if (protocol == null) {
             return false;
         }
-        if (protocol.isSuccess()) {
+        if (protocol.getError() != ERROR_SIGNED_OUT) {
             return true;
         }
-        if (protocol.getError() == ERROR_SIGNED_OUT) {
-            RuntimeData.getInstance().logout();
-        }
+        RuntimeData.getInstance().logout();
         BaseView view = getIView();
         if (showToast && view != null && !TextUtils.isEmpty(protocol.getError_reason())) {
             view.showToast(protocol.getError_reason());
