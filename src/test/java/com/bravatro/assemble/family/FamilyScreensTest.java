@@ -119,6 +119,9 @@ public class FamilyScreensTest {
         assertEquals("必须有一个家庭！", F.toast());
 
         EditText box = (EditText) ((ViewGroup) join.findViewById(R.id.et_invite_code)).getChildAt(0);
+        box.setText("ZZZZZZ");
+        tap(join, R.id.tv_join);
+        TestEnv.waitFor(() -> "邀请码不存在".equals(F.toast()));
         box.setText(code);
         tap(join, R.id.tv_join);
         TestEnv.waitFor(() -> F.msg().equals("确定加入「我家」吗？"));
