@@ -179,7 +179,9 @@ public class FamilyMapTest {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        TestEnv.settle();
+        TestEnv.waitFor(() -> TestEnv.call(me.getToken(), "/user/info", Map.of()).getDoubleValue("latitude") == 39.95);
+        assertEquals(116.3, TestEnv.call(me.getToken(), "/user/footprints", Map.of("page", "1"))
+                .getJSONArray("footprints").getJSONObject(0).getDoubleValue("longitude"), 1e-6);
         tap(v(R.id.iv_my_location));
         assertEquals(39.95, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(116.3, map.getCameraPosition().target.longitude, 1e-6);
