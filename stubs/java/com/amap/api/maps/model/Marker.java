@@ -25,12 +25,6 @@ public class Marker {
         return position;
     }
 
-    public void setPosition(LatLng position) {
-        this.position = position;
-        this.pixelPosition = null;
-        redraw.run();
-    }
-
     /**
      * Pins the marker to a pixel of the map view, whatever the camera does.
      */

@@ -42,10 +42,6 @@ public class MyLocationStyle {
         return this;
     }
 
-    public long getInterval() {
-        return interval;
-    }
-
     public boolean isMyLocationShowing() {
         return showMyLocation;
     }
@@ -56,13 +52,5 @@ public class MyLocationStyle {
 
     public int getStrokeColor() {
         return strokeColor;
-    }
-
-    public int getMyLocationType() {
-        return myLocationType;
-    }
-
-    public BitmapDescriptor getMyLocationIcon() {
-        return myLocationIcon;
     }
 }
