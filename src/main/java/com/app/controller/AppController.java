@@ -319,14 +319,17 @@ public class AppController {
 
     /**
      * Signs out locally (after the server's logout or account deletion): forgets the user and the
-     * cached data ("family_info" included), stops push, tells the screens (EventBus 8) and returns
-     * to the main screen in its signed-out state.
+     * cached data ("family_info" included), stops push, tells the screens (EventBus 8), closes
+     * every screen and starts a fresh main screen, as a signed-out start shows it.
      */
     public void onLogout() {
         RuntimeData.getInstance().logout();
         PushManager.stop();
         ControllerManager.getDataStore().clear();
         EventBus.getDefault().post(EVENT_LOGIN_STATE);
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
         openFamilyMain();
     }
 

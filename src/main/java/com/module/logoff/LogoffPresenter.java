@@ -29,7 +29,11 @@ public class LogoffPresenter extends BasePresenter {
             public void dataCallback(BaseProtocol result) {
                 view.requestDataFinish();
                 if (checkCallbackData(result, true)) {
-                    view.onLogoffSuccess();
+                    if (result.isSuccess()) {
+                        view.onLogoffSuccess();
+                    } else {
+                        view.showToast(result.getError_reason());
+                    }
                 }
             }
         });

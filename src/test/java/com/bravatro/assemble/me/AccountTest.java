@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.controller.ApiClient;
 import com.app.controller.ControllerManager;
 import com.app.dialog.ConfirmDialog;
 import com.app.model.RuntimeData;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -177,6 +179,14 @@ public class AccountTest {
         User me = TestEnv.signIn("13800000360");
         tap(fromMenu("设置", AuthSettingActivity.class), R.id.rl_logoff);
         LogoffActivity o = open(LogoffActivity.class);
+        ApiClient.setBaseUrl(TestEnv.baseUrl + "/none");
+        tap(o, R.id.tv_logoff_confirm);
+        ShadowToast.reset();
+        tap(dialog(ConfirmDialog.class), R.id.base_dialog_confirm);
+        TestEnv.waitFor(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(RuntimeData.getInstance().isLoggedIn() && !o.isFinishing());
+        assertEquals(me.getId(), info(me).getIntValue("id"));
+        ApiClient.setBaseUrl(TestEnv.baseUrl);
         tap(o, R.id.tv_logoff_confirm);
         Dialog d = dialog(ConfirmDialog.class);
         assertEquals("注销账号", text(d, R.id.base_dialog_title));
@@ -188,8 +198,12 @@ public class AccountTest {
 
     private void signedOut(User me) {
         assertFalse(RuntimeData.getInstance().isLoggedIn());
+        assertTrue(main.get().isFinishing());
         next(MainActivity.class);
-        assertEquals("立即登录", text(person.getView(), R.id.tv_nickname));
         assertEquals(-100, info(me).getIntValue("error"));
+        View p = profile();
+        assertEquals("立即登录", text(p, R.id.tv_nickname));
+        assertEquals("未登录", text(p, R.id.tv_login_state));
+        assertEquals(0, ((RecyclerView) find(p, R.id.rv_menus)).getAdapter().getItemCount());
     }
 }

@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Stand-in for the AMap search SDK's Inputtips (not served by any registry): tips for a keyword
- * from the stand-in place list, places whose title or address contains it. Result code 1000 =
- * success; an empty keyword gives no tips.
+ * from the stand-in place list, places whose title or address contains it; a tip's address is the
+ * street part after its district. Result code 1000 = success; an empty keyword gives no tips.
  */
 public class Inputtips {
     public interface InputtipsListener {
@@ -43,7 +43,9 @@ public class Inputtips {
             String title = item.getTitle() == null ? "" : item.getTitle();
             String address = item.getSnippet() == null ? "" : item.getSnippet();
             if (title.toLowerCase().contains(k) || address.toLowerCase().contains(k)) {
-                tips.add(new Tip(item.getPoiId(), title, address, district(address), item.getLatLonPoint()));
+                String district = district(address);
+                tips.add(new Tip(item.getPoiId(), title, address.substring(district.length()), district,
+                        item.getLatLonPoint()));
             }
         }
         return tips;
