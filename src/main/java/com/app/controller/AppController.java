@@ -324,12 +324,9 @@ public class AppController {
      */
     public void onLogout() {
         RuntimeData.getInstance().logout();
-        PushManager.stop();
         ControllerManager.getDataStore().clear();
         EventBus.getDefault().post(EVENT_LOGIN_STATE);
-        for (Activity activity : new ArrayList<>(activities)) {
-            activity.finish();
-        }
+        exitApp();
         openFamilyMain();
     }
 
