@@ -50,11 +50,8 @@ public class EmergencyCallPresenter extends BasePresenter {
             public void handleContactList(EmergencyContactListP contactListP) {
                 if (checkCallbackData(contactListP, true)) {
                     if (contactListP.isSuccess()) {
-                        // The list is cleared only when the previously stored response had no
-                        // contact list; otherwise the new entries are added to those already held.
-                        if (contactListResponse.getContacts() == null) {
-                            contacts.clear();
-                        }
+                        // Each successful reply replaces the contacts held before.
+                        contacts.clear();
                         contactListResponse = contactListP;
                         if (contactListP.getContacts() != null) {
                             contacts.addAll(contactListP.getContacts());
@@ -99,7 +96,7 @@ public class EmergencyCallPresenter extends BasePresenter {
                     if (prepare.isSuccess()) {
                         view.onCallStarted(prepare.getCountdown());
                     }
-                } else {
+                } else if (prepare != null) {
                     view.showToast(prepare.getError_reason());
                 }
             }

@@ -187,6 +187,13 @@ public class SosTest {
         assertEquals("已取消求助", ShadowToast.getTextOfLatestToast());
         Thread.sleep(2500);
         assertFalse(chats(b).contains("发起了紧急求助"));
+        // the contact unselected on the server: the reloaded list asks for contacts again
+        TestEnv.call(a, "/emergency/save", Map.of("ids", ""));
+        sos.performClick();
+        TestEnv.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("立即求助", stop.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        TestEnv.call(a, "/emergency/save", Map.of("ids", "" + bId));
         // not cancelled: each selected contact gets a notice
         TestEnv.server.setCountdownSeconds(1);
         sos.performClick();

@@ -58,9 +58,7 @@ public class EmergencySettingPresenter extends BasePresenter {
                 // other response leaves the rows as they were.
                 if (checkCallbackData(response, true)) {
                     if (response.isSuccess()) {
-                        if (contactListData.getContacts() == null) {
-                            contacts.clear();
-                        }
+                        contacts.clear();
                         contactListData = response;
                         if (response.getContacts() != null) {
                             contacts.addAll(response.getContacts());
