@@ -135,8 +135,7 @@ public class FamilyMapTest {
         TestEnv.waitFor(() -> F.msg().equals("确定将「用户0002」移出家庭吗？"));
         F.answer(true);
         TestEnv.waitFor(() -> "已移出家庭".equals(F.toast()));
-        F.drag(v(R.id.prl), 10, 60, 400, 400);
-        TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

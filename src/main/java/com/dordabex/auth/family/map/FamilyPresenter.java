@@ -76,7 +76,8 @@ public class FamilyPresenter extends BasePresenter implements EventListener {
 
     /**
      * An out-of-range position does nothing. With type 0 (the adapter's value), a non-empty
-     * error_reason is reported on the row through showError. Every other case goes to a toast.
+     * error_reason is reported on the row through showError. Every other case goes to a toast; a
+     * confirmed removal (type 1) that succeeds also takes the member out of the list.
      */
     public void removeMember(final int type, final int position) {
         User user = getUser(position);
@@ -89,6 +90,10 @@ public class FamilyPresenter extends BasePresenter implements EventListener {
                     if (type == 0 && !TextUtils.isEmpty(result.getError_reason())) {
                         view.showError(result.getError_reason(), position);
                     } else {
+                        if (type == 1 && result.isSuccess()) {
+                            users.remove(user);
+                            view.updateMembers(users.isEmpty(), -1);
+                        }
                         view.showToast(result.getError_reason());
                     }
                 }
