@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.controller.ApiClient;
 import com.app.controller.ControllerManager;
 import com.app.util.SPManager;
 import com.bravatro.assemble.TestEnv;
@@ -191,6 +192,15 @@ public class FamilyScreensTest {
     public void memberExitsAndCreatorDissolves() {
         String[][] cases = {{"13800000002", "退出家庭", "确认退出", "确定退出家庭吗？", "已退出家庭"},
                 {"13800000001", "解散家庭", "确认解散", "解散后所有成员将被移出，确定解散家庭吗？", "家庭已解散"}};
+        ExitFamilyActivity failed = from(hub("13800000002"), R.id.rl_exit_family, ExitFamilyActivity.class);
+        tap(failed, R.id.tv_exit);
+        TestEnv.waitFor(() -> F.msg().equals("确定退出家庭吗？"));
+        ApiClient.setBaseUrl(TestEnv.baseUrl + "/none"); // a confirmed exit that fails keeps the family
+        F.answer(true);
+        TestEnv.waitFor(() -> "网络请求失败".equals(F.toast()));
+        assertFalse(failed.isFinishing());
+        assertNotNull(F.family());
+        ApiClient.setBaseUrl(TestEnv.baseUrl);
         for (String[] c : cases) {
             ExitFamilyActivity exit = from(hub(c[0]), R.id.rl_exit_family, ExitFamilyActivity.class);
             assertEquals(c[1], exit.getTitle().toString());

@@ -45,8 +45,12 @@ public class ExitFamilyPresenter extends BasePresenter {
                 if(type == 0 && !TextUtils.isEmpty(data.getError_reason())) {
                     view.showConfirmDialog(data.getError_reason());
                 } else if(type == 1) {
-                    // On type 1 the server's reason text is shown as the result message.
+                    // On type 1 the server's reason text is shown as the result message; only a
+                    // successful exit goes on.
                     view.showToast(data.getError_reason());
+                    if (!data.isSuccess()) {
+                        return;
+                    }
                     // 清除缓存
                     ControllerManager.getDataStore().put("family_info", (Object) null);
                     // The cache is emptied before the screen closes and listeners are notified, so
