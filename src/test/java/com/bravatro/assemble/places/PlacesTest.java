@@ -20,11 +20,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.help.Tip;
 import com.app.amaplocation.AmapManager;
+import com.app.controller.ApiClient;
 import com.app.controller.ControllerManager;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.Fence;
@@ -148,6 +150,13 @@ public class PlacesTest {
         row(rv, 0).findViewById(R.id.iv_state).performClick();
         TestEnv.settle();
         assertEquals(1, fences().getJSONObject(0).getIntValue("status"));
+        ApiClient.setBaseUrl(TestEnv.baseUrl + "/none"); // a toggle that fails keeps the shown status
+        row(rv, 0).findViewById(R.id.iv_state).performClick();
+        TestEnv.settle();
+        ApiClient.setBaseUrl(TestEnv.baseUrl);
+        row(rv, 0).findViewById(R.id.iv_state).performClick();
+        TestEnv.settle();
+        assertEquals(0, fences().getJSONObject(0).getIntValue("status"));
 
         row(rv, 0).performClick();
         next(SelectLocationActivity.class);

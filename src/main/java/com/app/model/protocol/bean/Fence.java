@@ -6,7 +6,7 @@ import com.app.model.protocol.BaseProtocol;
 /**
  * A place with a radius. latitude/longitude 0.0 means no place chosen yet; status 0 off, 1 on.
  */
-public class Fence extends BaseProtocol {
+public class Fence extends BaseProtocol implements Cloneable {
     private int id;
     private String name;
     private String location;
@@ -92,5 +92,17 @@ public class Fence extends BaseProtocol {
     @JSONField(deserialize = false)
     public void setCreateNew(boolean createNew) {
         this.createNew = createNew;
+    }
+
+    /**
+     * A copy to change before the server has accepted the change.
+     */
+    @Override
+    public Fence clone() {
+        try {
+            return (Fence) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

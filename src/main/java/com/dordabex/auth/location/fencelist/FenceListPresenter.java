@@ -76,9 +76,8 @@ public class FenceListPresenter extends BasePresenter {
         view.showProgress();
 
         Fence cloned;
-        // cloned is the list's own entry, so the new status is already in the list before the
-        // server answers.
-        cloned = old;
+        // cloned is a copy, so the list keeps the old status until the server has saved the new one.
+        cloned = old.clone();
 
         int fenceStatus = cloned.getStatus();
         // 0 becomes 1; 1 and any other value become 0.
