@@ -215,6 +215,15 @@ public class PlacesTest {
     }
 
     @Test
+    public void pickerZoomedBeforeAnyPlaceIsFoundSearchesThere() {
+        ControllerManager.getAppController().openSelectLocation(true, null);
+        SelectLocationActivity p = picker();
+        ((MapView) p.findViewById(R.id.map)).getMap().moveCamera(CameraUpdateFactory.zoomTo(15));
+        TestEnv.settle();
+        assertEquals(View.VISIBLE, p.findViewById(R.id.all_bottom_rootview).getVisibility());
+    }
+
+    @Test
     public void editUpdatesWithRadiusBackOnSliderAndPlacelessFenceCreates() throws Exception {
         addFence("公司", "39.9088", "home");
         addFence("家", "0", "custom");

@@ -200,7 +200,7 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
         public void onCameraChange(CameraPosition cameraPosition) {
             if (rangeCircle != null) {
                 rangeCircle.setRadius((int) ((100 / aMap.getScalePerPixel()) *
-                        ((baseRadius + progress * 4) / 100)));
+                        ((baseRadius + progress * 4) / 100f)));
                 rangeCircle.setCenter(new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude));
             }
         }
@@ -208,7 +208,7 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
         @Override
         public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
-            if (cameraPosition.zoom != zoom || !lastLatLng.equals(cameraPosition.target)) {
+            if (cameraPosition.zoom != zoom || !cameraPosition.target.equals(lastLatLng)) {
 
                 if (skipNextCameraChange) {
                     skipNextCameraChange = false;
@@ -295,7 +295,7 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
 
             // radius now holds the drawn circle's value, not slider meters. saveFence recomputes
             // meters from progress.
-            radius = (int) ((100 / aMap.getScalePerPixel()) * ((baseRadius + progress * 4) / 100));
+            radius = (int) ((100 / aMap.getScalePerPixel()) * ((baseRadius + progress * 4) / 100f));
             rangeCircle = AmapHelper.addCircle(aMap, lastLatLng, radius);
         }
     }
@@ -324,7 +324,7 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
 
 
             if (rangeCircle != null) {
-                radius = (int) ((100 / aMap.getScalePerPixel()) * ((baseRadius + AuthSelectLocationWidget.this.progress * 4) / 100));
+                radius = (int) ((100 / aMap.getScalePerPixel()) * ((baseRadius + AuthSelectLocationWidget.this.progress * 4) / 100f));
                 rangeCircle.setRadius(radius);
             }
         }
