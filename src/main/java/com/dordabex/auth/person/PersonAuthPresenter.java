@@ -28,7 +28,7 @@ public class PersonAuthPresenter extends BasePresenter {
 
     /**
      * requestParams is shared by every update call. Each call clears it and puts exactly one key
-     * before sending.
+     * before sending, holding the presenter's lock.
      */
     private UserController userController;
     private User currentUser;
@@ -87,24 +87,29 @@ public class PersonAuthPresenter extends BasePresenter {
     public void uploadAvatar(final String path) {
         view.showProgress(R.string.loading, false, true);
         // uploadFile returns the URL synchronously, so it runs on its own thread. updateUser is
-        // then called from that thread.
+        // then called from that thread, holding the presenter's lock as the other updates do.
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 String url = ControllerManager.getUploadController().uploadFile(path, "user");
-                // An empty URL is only logged, and the update is still sent with it.
+                // A failed upload (an empty URL) ends the progress and sends no update.
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("rowan", "阿里云上传失败");
+                    view.requestDataFinish();
+                    view.showToast("头像上传失败");
+                    return;
                 }
-                requestParams.clear();
-                requestParams.put("avatar_oss_url", url);
-                updateUser();
+                synchronized (PersonAuthPresenter.this) {
+                    requestParams.clear();
+                    requestParams.put("avatar_oss_url", url);
+                    updateUser();
+                }
             }
         });
         thread.start();
     }
 
     //更新昵称
-    public void updateNickname(String nickname) {
+    public synchronized void updateNickname(String nickname) {
         requestParams.clear();
         requestParams.put("nickname", nickname);
         updateUser();
@@ -155,7 +160,7 @@ public class PersonAuthPresenter extends BasePresenter {
         });
     }
 
-    public void updateShareLocation(SwitchButton switchButton, boolean isChecked) {
+    public synchronized void updateShareLocation(SwitchButton switchButton, boolean isChecked) {
         requestParams.clear();
         requestParams.put("share_location", isChecked ? "1" : "0");
         userController.updateUser(requestParams, new RequestDataCallback(this) {
@@ -165,9 +170,9 @@ public class PersonAuthPresenter extends BasePresenter {
             }
 
             private void handleShareResult(User user) {
-                // The flag is reset to 0 first and set to 1 only when the reply has no error and
-                // the switch was turned on. Otherwise the view is asked to revert the switch.
-                getLoginUser().setShare_location(0);
+                // The flag is reset to its state before the switch first and takes the new state
+                // only when the reply has no error. Otherwise the view is asked to revert the switch.
+                getLoginUser().setShare_location(isChecked ? 0 : 1);
                 if (checkCallbackData(user, true)) {
                     view.showToast(user.getError_reason());
                     if (user.isSuccess()) {

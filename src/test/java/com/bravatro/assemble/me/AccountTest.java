@@ -71,10 +71,15 @@ public class AccountTest {
     }
 
     @Test
-    public void settingsShowThePhoneAndSaveANewNicknameOnBack() {
+    public void settingsShowThePhoneAndSaveANewNicknameOnBack() throws Exception {
         User me = TestEnv.signIn("13800000320");
         AuthSettingActivity s = fromMenu("设置", AuthSettingActivity.class);
         assertEquals("手机号  13800000320", text(s, R.id.tv_phone));
+        ApiClient.setBaseUrl(TestEnv.baseUrl + "/none"); // a failed avatar upload does not stop the save
+        tap(s, R.id.iv_avatar);
+        pick(s);
+        TestEnv.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ApiClient.setBaseUrl(TestEnv.baseUrl);
         ((EditText) find(s, R.id.et_name)).setText("新名字");
         tap(s, R.id.base_title_left);
         TestEnv.waitFor(s::isFinishing);
