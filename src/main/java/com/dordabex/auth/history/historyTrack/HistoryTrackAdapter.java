@@ -88,6 +88,8 @@ public class HistoryTrackAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         if (!TextUtils.isEmpty(point.getStat_range_text())) {
             h.setText(R.id.tv_stay_time, point.getStat_range_text());
             h.setVisibility(R.id.tv_stay_time, View.VISIBLE);
+        } else {
+            h.setVisibility(R.id.tv_stay_time, View.GONE);
         }
 
         h.setText(R.id.tv_location, point.getLocation());
