@@ -94,26 +94,24 @@ public class EmergencyCallingWidget extends BaseWidget implements EmergencyView 
     }
 
     public void startCountdown(int countdownSeconds) {
-        // The timer is built once with the first duration. Later calls cancel and restart it, so a
-        // different countdownSeconds has no effect then.
-        if (countDownTimer == null) {
-            // The extra second lets the display start near the requested count: 10 gives an 11000
-            // ms timer ticking every 1000 ms.
-            countDownTimer = new CountDownTimer((countdownSeconds + 1) * 1000, 1000) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    setText(R.id.tv_sos, String.valueOf(millisUntilFinished / 1000));
-                }
-
-                @Override
-                public void onFinish() {
-                    // When the countdown ends, the UI is reset to its idle state.
-                    onCallStopped();
-                }
-            };
-        } else {
+        // A running timer is cancelled and a new one is built with this call's duration.
+        if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        // The extra second lets the display start near the requested count: 10 gives an 11000
+        // ms timer ticking every 1000 ms.
+        countDownTimer = new CountDownTimer((countdownSeconds + 1) * 1000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                setText(R.id.tv_sos, String.valueOf(millisUntilFinished / 1000));
+            }
+
+            @Override
+            public void onFinish() {
+                // When the countdown ends, the UI is reset to its idle state.
+                onCallStopped();
+            }
+        };
         countDownTimer.start();
     }
 
