@@ -91,7 +91,8 @@ public class JoinFamilyWidget extends BaseWidget implements JoinFamilyView {
     private VerificationCodeView.a_2 codeListener = new VerificationCodeView.a_2() {
         @Override
         public void a(View view, String content) {
-
+            // Any change drops the code; b sets it again once every box is filled.
+            JoinFamilyWidget.this.inviteCode = null;
         }
 
         @Override
