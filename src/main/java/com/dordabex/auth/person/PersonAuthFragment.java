@@ -180,7 +180,7 @@ public class PersonAuthFragment extends BaseFragment implements PersonAuthView {
     //刷新菜单
     @Override
     public void refreshMenus() {
-        setText(R.id.tv_login_state, "已登录");
+        setText(R.id.tv_login_state, presenter.isLoggedIn() ? "已登录" : "未登录");
         if (menuAdapter != null) {
             menuAdapter.refreshAll();
         }

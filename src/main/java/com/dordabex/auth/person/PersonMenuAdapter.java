@@ -59,11 +59,17 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
         //右侧文字
         holder.setText(R.id.tv_right, m.getRight_content());
-        // Without a color string the text keeps the color from the holder's previous item.
-        // Color.parseColor throws on a string it cannot parse.
+        // Without a color string, or with one that does not parse, the text takes the layout's
+        // #777777 rather than the holder's previous item's color.
+        int rightColor = Color.parseColor("#777777");
         if (!TextUtils.isEmpty(m.getRight_color())) {
-            holder.setTextColor(R.id.tv_right, Color.parseColor(m.getRight_color()));
+            try {
+                rightColor = Color.parseColor(m.getRight_color());
+            } catch (IllegalArgumentException e) {
+                MLog.e("elric", "right_color " + m.getRight_color());
+            }
         }
+        holder.setTextColor(R.id.tv_right, rightColor);
         // The click listener is created once per holder, so it reads the current menu from this
         // tag at click time.
         holder.itemView.setTag(R.id.tv_title, m);  //给item设置tag 点击item需要使用
@@ -114,7 +120,7 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
 
     /**
-     * Created once and reused. Its callback keeps the switch passed on the first call.
+     * Built anew for each toggle, so its callback acts on the switch that was toggled.
      */
     private ConfirmDialog confirmDialog;
 
@@ -130,19 +136,17 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // Turning the switch off asks for confirmation, and cancelling puts it back on without an
         // event. Turning it on sends the update at once.
         if (isChecked == false) {
-            if (confirmDialog == null) {
-                confirmDialog = new ConfirmDialog(context, "提示", "关闭位置共享后，家人将无法查看你的位置", "", new ConfirmDialog.ConfirmCallback() {
-                    @Override
-                    public void onConfirm(String left, String right) {
-                        presenter.updateShareLocation(button, isChecked);
-                    }
+            confirmDialog = new ConfirmDialog(context, "提示", "关闭位置共享后，家人将无法查看你的位置", "", new ConfirmDialog.ConfirmCallback() {
+                @Override
+                public void onConfirm(String left, String right) {
+                    presenter.updateShareLocation(button, isChecked);
+                }
 
-                    @Override
-                    public void onCancel(String type) {
-                        button.setCheckedImmediatelyNoEvent(true);
-                    }
-                });
-            }
+                @Override
+                public void onCancel(String type) {
+                    button.setCheckedImmediatelyNoEvent(true);
+                }
+            });
             confirmDialog.show();
         } else {
             presenter.updateShareLocation(button, isChecked);
