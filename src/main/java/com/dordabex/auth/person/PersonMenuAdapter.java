@@ -22,6 +22,11 @@ import com.module.auth.R;
  */
 public class PersonMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
+    /**
+     * The layout's colour of tv_right (#777777).
+     */
+    private static final int RIGHT_TEXT_COLOR = 0xFF777777;
+
     private PersonAuthPresenter presenter;
     private ImageLoader imageLoader;
 
@@ -61,7 +66,7 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setText(R.id.tv_right, m.getRight_content());
         // Without a color string, or with one that does not parse, the text takes the layout's
         // #777777 rather than the holder's previous item's color.
-        int rightColor = Color.parseColor("#777777");
+        int rightColor = RIGHT_TEXT_COLOR;
         if (!TextUtils.isEmpty(m.getRight_color())) {
             try {
                 rightColor = Color.parseColor(m.getRight_color());
@@ -118,12 +123,6 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         ((SwitchButton) holder.getView(R.id.switch_button)).setOnCheckedChangeListener(checkedChangeListener);
     }
 
-
-    /**
-     * Built anew for each toggle, so its callback acts on the switch that was toggled.
-     */
-    private ConfirmDialog confirmDialog;
-
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -136,7 +135,8 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // Turning the switch off asks for confirmation, and cancelling puts it back on without an
         // event. Turning it on sends the update at once.
         if (isChecked == false) {
-            confirmDialog = new ConfirmDialog(context, "提示", "关闭位置共享后，家人将无法查看你的位置", "", new ConfirmDialog.ConfirmCallback() {
+            // Built anew for each toggle, so its callback acts on the switch that was toggled.
+            ConfirmDialog confirmDialog = new ConfirmDialog(context, "提示", "关闭位置共享后，家人将无法查看你的位置", "", new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm(String left, String right) {
                     presenter.updateShareLocation(button, isChecked);

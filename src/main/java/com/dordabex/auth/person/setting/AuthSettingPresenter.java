@@ -43,14 +43,13 @@ public class AuthSettingPresenter extends BasePresenter {
             @Override
             public void run() {
                 String url = ControllerManager.getUploadController().uploadFile(path, "user");
+                view.requestDataFinish();
                 // A failed upload (an empty URL) keeps no URL for the save.
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("devlog", "阿里云上传失败");
-                    view.requestDataFinish();
                     view.showToast("头像上传失败");
                     return;
                 }
-                view.requestDataFinish();
                 params.put("avatar_oss_url", url);
             }
         }).start();
