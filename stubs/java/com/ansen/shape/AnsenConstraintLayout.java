@@ -11,9 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Stand-in for com.ansen.shape's AnsenConstraintLayout (not served by any registry): a
- * ConstraintLayout whose corner radii (px) are stored by the setters and applied by b() as a
- * GradientDrawable background in the colour of the layout's own background (white if it has
- * none).
+ * ConstraintLayout whose corner radii (px) are stored by the setters and applied by
+ * resetBackground() as a GradientDrawable background in the colour of the layout's own background
+ * (white if it has none).
  */
 public class AnsenConstraintLayout extends ConstraintLayout {
     private float topLeftRadius;
@@ -55,7 +55,7 @@ public class AnsenConstraintLayout extends ConstraintLayout {
     /**
      * Applies the radii set so far to the background.
      */
-    public void b() {
+    public void resetBackground() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(solidColor);
         drawable.setCornerRadii(new float[]{topLeftRadius, topLeftRadius, topRightRadius, topRightRadius,

@@ -17,23 +17,24 @@ import android.widget.LinearLayout;
  * Stand-in for com.jyn.vcview (not served by any registry): a row of one-character EditText boxes
  * for a code (child 0 is the first box). Typing fills a box and moves to the next; backspace on an
  * empty box goes back; text of several characters put in one box (a paste, or setText on child 0)
- * spreads over the following boxes. Every change goes to the listener's a(view, code), and b(view,
- * code) when every box is filled. The box count is the view's android:maxLength (default 6).
+ * spreads over the following boxes. Every change goes to the listener's onTextChange(view, code),
+ * and onComplete(view, code) when every box is filled. The box count is the view's
+ * android:maxLength (default 6).
  */
 public class VerificationCodeView extends LinearLayout {
 
     /**
-     * The code listener: a = the code changed, b = the code is complete.
+     * The code listener: onTextChange = the code changed, onComplete = the code is complete.
      */
-    public interface a_2 {
-        void a(View view, String content);
+    public interface OnCodeFinishListener {
+        void onTextChange(View view, String content);
 
-        void b(View view, String content);
+        void onComplete(View view, String content);
     }
 
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
-    private a_2 listener;
+    private OnCodeFinishListener listener;
     private boolean spreading;
 
     public VerificationCodeView(Context context) {
@@ -55,7 +56,7 @@ public class VerificationCodeView extends LinearLayout {
         }
     }
 
-    public void setOnCodeFinishListener(a_2 listener) {
+    public void setOnCodeFinishListener(OnCodeFinishListener listener) {
         this.listener = listener;
     }
 
@@ -128,9 +129,9 @@ public class VerificationCodeView extends LinearLayout {
         }
         String code = getCode();
         if (listener != null) {
-            listener.a(this, code);
+            listener.onTextChange(this, code);
             if (code.length() == getChildCount()) {
-                listener.b(this, code);
+                listener.onComplete(this, code);
             }
         }
     }

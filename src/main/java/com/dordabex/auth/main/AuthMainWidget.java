@@ -28,6 +28,7 @@ import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
 import com.app.util.Util;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.entity.TabEntity;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.module.auth.R;
@@ -70,11 +71,11 @@ public class AuthMainWidget extends BaseWidget implements MainView {
         // showTab matches on the keys "one" to "five". selectTab looks entries up by tab position,
         // so the order of these adds must match the tab order. The third tab has an empty title
         // and shows only its icon.
-        tabEntities.add(new com.flyco.tablayout.a.a_2("家庭", "one"));
-        tabEntities.add(new com.flyco.tablayout.a.a_2("地点", "two"));
-        tabEntities.add(new com.flyco.tablayout.a.a_2("", "three",R.mipmap.icon_my_location_auth,R.mipmap.icon_my_location_auth));
-        tabEntities.add(new com.flyco.tablayout.a.a_2("历史", "four"));
-        tabEntities.add(new com.flyco.tablayout.a.a_2("我的", "five"));
+        tabEntities.add(new TabEntity("家庭", "one"));
+        tabEntities.add(new TabEntity("地点", "two"));
+        tabEntities.add(new TabEntity("", "three",R.mipmap.icon_my_location_auth,R.mipmap.icon_my_location_auth));
+        tabEntities.add(new TabEntity("历史", "four"));
+        tabEntities.add(new TabEntity("我的", "five"));
         tabLayout.setTabData(tabEntities);
         familyFragment = new FamilyMapFragment();
         // The family fragment is created up front so the first tab has content before any
@@ -175,7 +176,7 @@ public class AuthMainWidget extends BaseWidget implements MainView {
      */
     private void selectTab(int index) {
         CustomTabEntity entity = tabEntities.get(index);
-        showTab(((com.flyco.tablayout.a.a_2) entity).e());
+        showTab(((TabEntity) entity).getTabKey());
     }
 
     @Override
@@ -322,7 +323,7 @@ public class AuthMainWidget extends BaseWidget implements MainView {
     @Override
     public String getCurrentTab() {
         // The cast holds because every entry added in onCreateContent is of this type.
-        return ((com.flyco.tablayout.a.a_2) tabEntities.get(tabLayout.getCurrentTab())).e();
+        return ((TabEntity) tabEntities.get(tabLayout.getCurrentTab())).getTabKey();
     }
 
     @Override

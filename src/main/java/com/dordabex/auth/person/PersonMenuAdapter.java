@@ -117,7 +117,7 @@ public class PersonMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         } else {
             holder.setVisibility(R.id.switch_button, View.GONE);
         }
-        aclRoot.b();
+        aclRoot.resetBackground();
 
         ((SwitchButton) holder.getView(R.id.switch_button)).setCheckedImmediatelyNoEvent(presenter.getLoginUser().getShare_location() == 1 ? true : false);
         ((SwitchButton) holder.getView(R.id.switch_button)).setOnCheckedChangeListener(checkedChangeListener);

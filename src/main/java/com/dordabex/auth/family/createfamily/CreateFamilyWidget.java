@@ -113,7 +113,7 @@ public class CreateFamilyWidget extends BaseWidget implements CreateFamilyView {
         // 15 is the request code of the avatar picker
         if (requestCode == 15) {
             // Each picked item replaces the preview and the stored path, so with several picks the
-            // last one wins. c() overrides a() when it is non-empty.
+            // last one wins. getCutPath() overrides getPath() when it is non-empty.
             for (LocalMedia media : PictureSelectUtil.getSelectResult(data)) {
                 String path = media.getPath();
                 if (!TextUtils.isEmpty(media.getCutPath())) {

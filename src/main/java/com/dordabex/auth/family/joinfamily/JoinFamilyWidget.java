@@ -88,15 +88,15 @@ public class JoinFamilyWidget extends BaseWidget implements JoinFamilyView {
         }
     }
 
-    private VerificationCodeView.a_2 codeListener = new VerificationCodeView.a_2() {
+    private VerificationCodeView.OnCodeFinishListener codeListener = new VerificationCodeView.OnCodeFinishListener() {
         @Override
-        public void a(View view, String content) {
-            // Any change drops the code; b sets it again once every box is filled.
+        public void onTextChange(View view, String content) {
+            // Any change drops the code; onComplete sets it again once every box is filled.
             JoinFamilyWidget.this.inviteCode = null;
         }
 
         @Override
-        public void b(View view, String content) {
+        public void onComplete(View view, String content) {
             MLog.i("tester", "onComplete" + content);
             // Both join requests send this value, so a later entry replaces the earlier code.
             JoinFamilyWidget.this.inviteCode = content;

@@ -1,4 +1,4 @@
-package com.flyco.tablayout.a;
+package com.flyco.tablayout.entity;
 
 import com.flyco.tablayout.listener.CustomTabEntity;
 
@@ -6,17 +6,17 @@ import com.flyco.tablayout.listener.CustomTabEntity;
  * The app's tab entry for CommonTabLayout: a title, the key the main screen switches on ("one" to
  * "five") and the two icons (0 = none).
  */
-public class a_2 implements CustomTabEntity {
+public class TabEntity implements CustomTabEntity {
     private final String title;
     private final String key;
     private final int selectedIcon;
     private final int unselectedIcon;
 
-    public a_2(String title, String key) {
+    public TabEntity(String title, String key) {
         this(title, key, 0, 0);
     }
 
-    public a_2(String title, String key, int selectedIcon, int unselectedIcon) {
+    public TabEntity(String title, String key, int selectedIcon, int unselectedIcon) {
         this.title = title;
         this.key = key;
         this.selectedIcon = selectedIcon;
@@ -26,7 +26,7 @@ public class a_2 implements CustomTabEntity {
     /**
      * The tab's key.
      */
-    public String e() {
+    public String getTabKey() {
         return key;
     }
 
