@@ -33,21 +33,21 @@ public class PersonalMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void bindData(BaseViewHolder baseViewHolder, int i) {
-        AppMenu menu = this.menuProvider.getMenu(i);
+    protected void bindData(BaseViewHolder baseViewHolder, int position) {
+        AppMenu menu = this.menuProvider.getMenu(position);
         if (menu != null) {
             if (TextUtils.isEmpty(menu.getIcon_url())) {
-                // 8 is View.GONE, so a menu without an icon takes no space. The 0 (VISIBLE) branch
-                // is needed because recycled holders keep the last visibility.
-                baseViewHolder.setVisibility(R.id.iv_icon, 8);
+                // GONE, so a menu without an icon takes no space. The VISIBLE branch is needed
+                // because recycled holders keep the last visibility.
+                baseViewHolder.setVisibility(R.id.iv_icon, View.GONE);
             } else {
-                baseViewHolder.setVisibility(R.id.iv_icon, 0);
+                baseViewHolder.setVisibility(R.id.iv_icon, View.VISIBLE);
                 this.imageLoader.displayImage(menu.getIcon_url(), baseViewHolder.getImageView(R.id.iv_icon));
             }
             if (TextUtils.isEmpty(menu.getRight_icon_url())) {
-                baseViewHolder.setVisibility(R.id.iv_icon_right, 8);
+                baseViewHolder.setVisibility(R.id.iv_icon_right, View.GONE);
             } else {
-                baseViewHolder.setVisibility(R.id.iv_icon_right, 0);
+                baseViewHolder.setVisibility(R.id.iv_icon_right, View.VISIBLE);
                 this.imageLoader.displayImage(menu.getRight_icon_url(), baseViewHolder.getImageView(R.id.iv_icon_right));
             }
             baseViewHolder.setText(R.id.tv_right, menu.getRight_content());
@@ -61,7 +61,7 @@ public class PersonalMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             baseViewHolder.itemView.setTag(R.id.tv_title, menu);
             baseViewHolder.setText(R.id.tv_title, menu.getTitle());
             // The divider is hidden only on the last row; with 4 menus, row 3 has none.
-            baseViewHolder.setVisibility(R.id.view_line_split, i != getItemCount() - 1);
+            baseViewHolder.setVisibility(R.id.view_line_split, position != getItemCount() - 1);
         }
     }
 
@@ -87,16 +87,16 @@ public class PersonalMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         @Override
         public void onClick(View view) {
-            AppMenu appUrl = (AppMenu) this.holder.itemView.getTag(R.id.tv_title);
-            MLog.e("dev", "appmenu" + appUrl);
+            AppMenu menu = (AppMenu) this.holder.itemView.getTag(R.id.tv_title);
+            MLog.e("dev", "appmenu" + menu);
             // Checks run in order: no url plus a tip shows the tip; the vip popup url opens
             // recharge; anything else, including an empty url with no tip, goes to handleUrl.
-            if (TextUtils.isEmpty(appUrl.getUrl()) && !TextUtils.isEmpty(appUrl.getTip())) {
-                PersonalMenuAdapter.this.menuProvider.getIView().showToast(appUrl.getTip());
-            } else if (TextUtils.equals(appUrl.getUrl(), "app://popup/vip")) {
+            if (TextUtils.isEmpty(menu.getUrl()) && !TextUtils.isEmpty(menu.getTip())) {
+                PersonalMenuAdapter.this.menuProvider.getIView().showToast(menu.getTip());
+            } else if (TextUtils.equals(menu.getUrl(), "app://popup/vip")) {
                 ControllerManager.getAppController().openRecharge(PersonalMenuAdapter.this.menuProvider.getMenuListData().getRecharge());
             } else {
-                PersonalMenuAdapter.this.menuProvider.handleUrl(appUrl.getUrl());
+                PersonalMenuAdapter.this.menuProvider.handleUrl(menu.getUrl());
             }
         }
     }

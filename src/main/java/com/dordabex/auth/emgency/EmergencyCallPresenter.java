@@ -22,14 +22,14 @@ public class EmergencyCallPresenter extends BasePresenter {
 
     private EmergencyView view;
     private UserController controller;
-    private EmergencyController contactController;
+    private EmergencyController emergencyController;
     private EmergencyContactListP contactListResponse;
     private List<EmergencyContact> contacts;
 
     public EmergencyCallPresenter(EmergencyView widget) {
         this.view = widget;
         controller = ControllerManager.getUserController();
-        contactController = ControllerManager.getEmergencyController();
+        emergencyController = ControllerManager.getEmergencyController();
         contactListResponse = new EmergencyContactListP();
         contacts = new ArrayList<>();
     }
@@ -82,7 +82,7 @@ public class EmergencyCallPresenter extends BasePresenter {
     }
 
     public void prepareEmergencyCall() {
-        contactController.prepareEmergency(new RequestDataCallback(this) {
+        emergencyController.prepareEmergency(new RequestDataCallback(this) {
 
             @Override
             public void dataCallback(Object o) {
@@ -104,7 +104,7 @@ public class EmergencyCallPresenter extends BasePresenter {
     }
 
     public void cancelEmergencyCall() {
-        contactController.cancelEmergency(new RequestDataCallback(this) {
+        emergencyController.cancelEmergency(new RequestDataCallback(this) {
 
             @Override
             public void dataCallback(Object o) {

@@ -216,10 +216,10 @@ public class PersonAuthFragment extends BaseFragment implements PersonAuthView {
     }
 
     @Subscribe
-    public void onEventMainThread(Integer evnet) {
+    public void onEventMainThread(Integer event) {
         // Only event value 8 is handled. The presenter check covers events that arrive before
         // getPresenter() has created it.
-        if (evnet.intValue() == 8 && presenter != null) {
+        if (event.intValue() == 8 && presenter != null) {
             checkLoginState();
         }
     }

@@ -144,7 +144,7 @@ public class SystemNoticePresenter extends BasePresenter implements NotifyListen
             };
 
     @Override
-    public void onStatusChanged(int i) {
+    public void onStatusChanged(int status) {
 
     }
 

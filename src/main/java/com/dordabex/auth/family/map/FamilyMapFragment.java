@@ -435,8 +435,8 @@ public class FamilyMapFragment extends BaseFragment implements FamilyView {
     }
 
     @Override
-    public void showError(String userName, int index) {
-        new ConfirmDialog(getContext(), "重要操作提醒", userName, "", new ConfirmDialog.ConfirmCallback() {
+    public void showError(String error, int index) {
+        new ConfirmDialog(getContext(), "重要操作提醒", error, "", new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm(String content, String extra) {
                 // Only confirming removes the member at index. Cancel does nothing.

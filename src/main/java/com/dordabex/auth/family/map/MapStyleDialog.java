@@ -49,11 +49,11 @@ public class MapStyleDialog extends BaseDialog {
         this.listener = listener;
 
         // Stretch the dialog to full width, with height only as tall as its content.
-        Window dialogDindow = this.getWindow();
-        WindowManager.LayoutParams lp = dialogDindow.getAttributes();
+        Window window = this.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialogDindow.setAttributes(lp);
+        window.setAttributes(lp);
         findViewById(R.id.ll_normal).setOnClickListener(clickListener);
         findViewById(R.id.ll_satellite).setOnClickListener(clickListener);
     }

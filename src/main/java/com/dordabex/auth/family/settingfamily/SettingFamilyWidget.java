@@ -16,7 +16,7 @@ import com.module.auth.R;
 public class SettingFamilyWidget extends BaseWidget implements SettingFamilyView {
 
     private SettingFamilyPresenter presenter;
-    private ImageLoader progressHolder;
+    private ImageLoader imageLoader;
 
     private OnViewClickListener clickListener = new OnViewClickListener() {
         @Override
@@ -49,7 +49,7 @@ public class SettingFamilyWidget extends BaseWidget implements SettingFamilyView
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_setting_family);
-        progressHolder = new ImageLoader(-1);
+        imageLoader = new ImageLoader(-1);
     }
 
     @Override
