@@ -35,7 +35,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        AuthMainWidget mainWidget = (AuthMainWidget) findViewById(R.id.widget);
+        AuthMainWidget mainWidget = findViewById(R.id.widget);
         mainWidget.start(this);
         return mainWidget;
     }

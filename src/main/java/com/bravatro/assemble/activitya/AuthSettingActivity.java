@@ -52,7 +52,7 @@ public class AuthSettingActivity extends BaseActivity {
     @Override
     protected CoreWidget onCreateWidget() {
         // The widget is kept in a field so the back button can reach it.
-        this.settingWidget = (AuthSettingWidget) findViewById(R.id.widget);
+        this.settingWidget = findViewById(R.id.widget);
         settingWidget.start(this);
         settingWidget.setCallback(new AuthSettingWidget.SettingCallback() {
             @Override

@@ -46,7 +46,7 @@ public class AuthSystemNoticeActivity extends BaseActivity {
     protected CoreWidget onCreateWidget() {
        // The widget comes from the layout, is started with this activity and is returned to the
        // base class.
-       AuthSystemNoticeWidget authSystemNoticeWidget  = (AuthSystemNoticeWidget)findViewById(R.id.widget);
+       AuthSystemNoticeWidget authSystemNoticeWidget  = findViewById(R.id.widget);
        authSystemNoticeWidget.start(this);
         return authSystemNoticeWidget;
     }

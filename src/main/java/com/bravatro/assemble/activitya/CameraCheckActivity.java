@@ -35,8 +35,8 @@ public class CameraCheckActivity extends BaseActivity implements SensorEventList
     protected void onCreateContent(Bundle savedInstanceState) {
         className = "CameraCheckActivity";
         setContentView(R.layout.activity_camera_check);
-        valueText = (TextView) findViewById(R.id.tv_value);
-        warningText = (TextView) findViewById(R.id.tv_warning);
+        valueText = findViewById(R.id.tv_value);
+        warningText = findViewById(R.id.tv_warning);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         magneticSensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         if (magneticSensor == null) {

@@ -38,7 +38,7 @@ public class CameraScanActivity extends BaseActivity implements SurfaceHolder.Ca
     protected void onCreateContent(Bundle savedInstanceState) {
         className = "CameraScanActivity";
         setContentView(R.layout.activity_camera_scan);
-        messageText = (TextView) findViewById(R.id.tv_message);
+        messageText = findViewById(R.id.tv_message);
         holder = ((SurfaceView) findViewById(R.id.sv_preview)).getHolder();
         holder.addCallback(this);
         super.onCreateContent(savedInstanceState);

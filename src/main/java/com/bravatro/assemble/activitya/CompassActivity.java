@@ -38,8 +38,8 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     protected void onCreateContent(Bundle savedInstanceState) {
         className = "CompassActivity";
         setContentView(R.layout.activity_compass);
-        degreeText = (TextView) findViewById(R.id.tv_degree);
-        directionText = (TextView) findViewById(R.id.tv_direction);
+        degreeText = findViewById(R.id.tv_degree);
+        directionText = findViewById(R.id.tv_direction);
         needle = findViewById(R.id.tv_needle);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {

@@ -58,7 +58,7 @@ public class CreateFamilyActivity extends BaseActivity {
     protected CoreWidget onCreateWidget() {
         // The widget is looked up from the layout and started before being handed to the base
         // class.
-        createWidget = (CreateFamilyWidget) findViewById(R.id.widget);
+        createWidget = findViewById(R.id.widget);
         createWidget.start(this);
         return createWidget;
     }

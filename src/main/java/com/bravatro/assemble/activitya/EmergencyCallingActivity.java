@@ -45,7 +45,7 @@ public class EmergencyCallingActivity extends BaseActivity {
     @Override
     protected CoreWidget onCreateWidget() {
         // The widget is started with this activity and returned so the base class manages it.
-        EmergencyCallingWidget emergencyCallingWidget = (EmergencyCallingWidget) findViewById(R.id.widget);
+        EmergencyCallingWidget emergencyCallingWidget = findViewById(R.id.widget);
         emergencyCallingWidget.start(this);
         return emergencyCallingWidget;
     }

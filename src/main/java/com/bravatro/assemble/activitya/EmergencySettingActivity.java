@@ -45,7 +45,7 @@ public class EmergencySettingActivity extends BaseActivity {
     @Override
     protected CoreWidget onCreateWidget() {
        // The widget is started with this activity and returned for the base class to manage.
-       EmergencySettingWidget emergencySettingWidget  = (EmergencySettingWidget)findViewById(R.id.widget);
+       EmergencySettingWidget emergencySettingWidget  = findViewById(R.id.widget);
        emergencySettingWidget.start(this);
        return emergencySettingWidget;
     }

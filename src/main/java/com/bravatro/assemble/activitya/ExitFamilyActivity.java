@@ -66,7 +66,7 @@ public class ExitFamilyActivity extends BaseActivity {
     @Override
     protected CoreWidget onCreateWidget() {
         // The widget is kept in a field and started with this activity before being returned.
-        exitWidget = (ExitFamilyWidget) findViewById(R.id.widget);
+        exitWidget = findViewById(R.id.widget);
         exitWidget.start(this);
         return exitWidget;
     }

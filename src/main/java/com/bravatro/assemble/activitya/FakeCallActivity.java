@@ -42,7 +42,7 @@ public class FakeCallActivity extends BaseActivity {
     protected void onCreateContent(Bundle savedInstanceState) {
         className = "FakeCallActivity";
         setContentView(R.layout.activity_fake_call);
-        stateText = (TextView) findViewById(R.id.tv_call_state);
+        stateText = findViewById(R.id.tv_call_state);
         super.onCreateContent(savedInstanceState);
         StatusBarHelper.setStatusBarColor(this, Color.parseColor("#ffffff"), false);
         // Null when the default ringtone cannot be played; the call screen still works.

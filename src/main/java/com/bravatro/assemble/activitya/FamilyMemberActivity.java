@@ -45,7 +45,7 @@ public class FamilyMemberActivity extends BaseActivity {
     @Override
     protected CoreWidget onCreateWidget() {
         // The widget is started with this activity and returned so the base class manages it.
-        FamilyMemberWidget familyMemberWidget = (FamilyMemberWidget) findViewById(R.id.widget);
+        FamilyMemberWidget familyMemberWidget = findViewById(R.id.widget);
         familyMemberWidget.start(this);
         return familyMemberWidget;
     }

@@ -44,7 +44,7 @@ public class FamilyNotifyActivity extends BaseActivity {
     protected CoreWidget onCreateWidget() {
         // This screen looks up widget_family_notify rather than widget, so its layout must use
         // that id.
-        FamilyNotifyWidget familyNotifyWidget = (FamilyNotifyWidget) findViewById(R.id.widget_family_notify);
+        FamilyNotifyWidget familyNotifyWidget = findViewById(R.id.widget_family_notify);
         familyNotifyWidget.start(this);
         return familyNotifyWidget;
     }

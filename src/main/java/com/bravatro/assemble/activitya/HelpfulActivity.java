@@ -44,7 +44,7 @@ public class HelpfulActivity extends BaseActivity {
     @Override
     protected CoreWidget onCreateWidget() {
       // The help widget is started with this activity and returned to the base class.
-      HelpfulWidget helpful = (HelpfulWidget) findViewById(R.id.widget);
+      HelpfulWidget helpful = findViewById(R.id.widget);
       helpful.start(this);
         return helpful;
     }

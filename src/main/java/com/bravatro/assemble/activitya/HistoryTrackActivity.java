@@ -41,7 +41,7 @@ public class HistoryTrackActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        HistoryTrackWidget widget = (HistoryTrackWidget) findViewById(R.id.widget);
+        HistoryTrackWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

@@ -45,7 +45,7 @@ public class InviteFamilyMemberActivity extends BaseActivity {
     protected CoreWidget onCreateWidget() {
         // The widget is looked up from the layout, started with this activity and returned to the
         // base class.
-        inviteWidget = (InviteFamilyMemberWidget) findViewById(R.id.widget);
+        inviteWidget = findViewById(R.id.widget);
         inviteWidget.start(this);
         return inviteWidget;
     }

@@ -45,7 +45,7 @@ public class JoinFamilyActivity extends BaseActivity {
     @Override
     protected CoreWidget onCreateWidget() {
         // The widget is stored so the back listener can ask it hasFamily.
-        joinWidget = (JoinFamilyWidget) findViewById(R.id.widget);
+        joinWidget = findViewById(R.id.widget);
         joinWidget.start(this);
         return joinWidget;
     }

@@ -44,9 +44,9 @@ public class LocationSearchActivity extends BaseActivity {
     protected void onCreateContent(Bundle savedInstanceState) {
         className = "LocationSearchActivity";
         setContentView(R.layout.activity_location_search);
-        keywordEdit = (EditText) findViewById(R.id.et_keyword);
-        emptyText = (TextView) findViewById(R.id.tv_empty);
-        ListView listView = (ListView) findViewById(R.id.lv_tips);
+        keywordEdit = findViewById(R.id.et_keyword);
+        emptyText = findViewById(R.id.tv_empty);
+        ListView listView = findViewById(R.id.lv_tips);
         adapter = new TipAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

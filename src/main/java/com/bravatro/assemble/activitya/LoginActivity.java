@@ -30,7 +30,7 @@ public class LoginActivity extends BaseActivity {
         className = "LoginActivity";
         setContentView(R.layout.activity_new_login);
         super.onCreateContent(savedInstanceState);
-        mobileEdit = (EditText) findViewById(R.id.et_mobile);
+        mobileEdit = findViewById(R.id.et_mobile);
         loginButton = findViewById(R.id.tv_login);
     }
 

@@ -44,7 +44,7 @@ public class LoginOutActivity extends BaseActivity {
     @Override
     protected CoreWidget onCreateWidget() {
         // The logout widget is started with this activity and returned to the base class.
-        AuthLoginOutWidget authLoginOutWidget = (AuthLoginOutWidget) findViewById(R.id.widget);
+        AuthLoginOutWidget authLoginOutWidget = findViewById(R.id.widget);
         authLoginOutWidget.start(this);
         return authLoginOutWidget;
     }

@@ -45,7 +45,7 @@ public class SelectLocationActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        AuthSelectLocationWidget widget = (AuthSelectLocationWidget) findViewById(R.id.widget);
+        AuthSelectLocationWidget widget = findViewById(R.id.widget);
         widget.setSavedInstanceState(savedState);
         widget.start(this);
         return widget;

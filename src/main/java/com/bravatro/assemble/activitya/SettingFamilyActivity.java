@@ -41,7 +41,7 @@ public class SettingFamilyActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        SettingFamilyWidget widget = (SettingFamilyWidget) findViewById(R.id.widget);
+        SettingFamilyWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

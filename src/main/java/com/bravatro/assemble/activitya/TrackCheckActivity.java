@@ -41,7 +41,7 @@ public class TrackCheckActivity extends BaseActivity {
 
     @Override
     protected CoreWidget onCreateWidget() {
-        TrackCheckWidget widget = (TrackCheckWidget) findViewById(R.id.widget);
+        TrackCheckWidget widget = findViewById(R.id.widget);
         widget.start(this);
         return widget;
     }

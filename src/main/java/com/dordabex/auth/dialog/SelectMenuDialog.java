@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import com.app.controller.ControllerManager;
 import com.app.dialog.BaseDialog;
 import com.app.model.RuntimeData;
-import com.app.model.protocol.bean.Fence;
 import com.module.auth.R;
 
 /**
@@ -48,7 +47,7 @@ public class SelectMenuDialog extends BaseDialog implements View.OnClickListener
         if (view.getId() == R.id.iv_close) {
         } else if (view.getId() == R.id.tv_add_address) {
             // Passes no existing Fence.
-            ControllerManager.getAppController().openSelectLocation(true, (Fence) null);
+            ControllerManager.getAppController().openSelectLocation(true, null);
         } else if (view.getId() == R.id.tv_sos) {
             ControllerManager.getAppController().toSos();
         } else if (view.getId() == R.id.tv_open_vip) {

@@ -44,7 +44,7 @@ public class FamilyNotifyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // The "超速通知" row defaults to off and every other row to on, until a value has been stored.
         boolean switchOn = SPManager.getInstance().getBoolean("SWITCH:" + position,!TextUtils.equals(menu.getTitle(),"超速通知"));
 
-        ((SwitchButton)viewHolder.getView(R.id.switch_button)).setTag(R.id.switch_button,position);
+        viewHolder.getView(R.id.switch_button).setTag(R.id.switch_button,position);
         ((SwitchButton)viewHolder.getView(R.id.switch_button)).setOnCheckedChangeListener(checkedListener);
         ((SwitchButton)viewHolder.getView(R.id.switch_button)).setCheckedImmediatelyNoEvent(switchOn);
     }

@@ -42,7 +42,7 @@ public class FamilyNotifyWidget extends BaseWidget implements FamilyNotifyView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_faminly_notify);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // The adapter keeps this presenter reference and reads the menu list from it, so
         // getPresenter must have run before this line.

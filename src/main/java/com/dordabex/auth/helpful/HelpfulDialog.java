@@ -172,7 +172,7 @@ public class HelpfulDialog extends BaseDialog {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewGroup) container).addView(pages.get(position),
+            container.addView(pages.get(position),
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
             return pages.get(position);
@@ -180,7 +180,7 @@ public class HelpfulDialog extends BaseDialog {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewGroup) container).removeView(pages.get(position));
+            container.removeView(pages.get(position));
         }
     }
 }

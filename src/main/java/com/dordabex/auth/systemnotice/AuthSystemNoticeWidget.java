@@ -49,8 +49,8 @@ public class AuthSystemNoticeWidget extends BaseWidget implements SystemNoticeVi
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_system_notice_auth);
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.prl);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        refreshLayout = findViewById(R.id.prl);
+        recyclerView = findViewById(R.id.recyclerview);
         // A null item animator turns off change animations, so full-list redraws don't animate
         // every row.
         recyclerView.setItemAnimator(null);

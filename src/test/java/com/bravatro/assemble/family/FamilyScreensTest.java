@@ -159,7 +159,7 @@ public class FamilyScreensTest {
         ClipboardManager clip = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-        ControllerManager.getDataStore().put("family_info", (Object) null);
+        ControllerManager.getDataStore().put("family_info", null);
         ControllerManager.getAppController().toInviteFamilyMember();
         assertTrue(F.open(InviteFamilyMemberActivity.class).isFinishing());
     }

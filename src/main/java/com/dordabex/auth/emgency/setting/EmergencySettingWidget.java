@@ -46,7 +46,7 @@ public class EmergencySettingWidget extends BaseWidget implements EmergencySetti
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_emergency_setting);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
     }
 
     @Override

@@ -35,9 +35,9 @@ public class CreateFamilyWidget extends BaseWidget implements CreateFamilyView {
     protected void onCreateContent() {
         loadLayout(R.layout.widget_create_family);
         imageLoader = new ImageLoader(-1);
-        nameInput = (EditText) findViewById(R.id.et_name);
-        submitView = (TextView) findViewById(R.id.tv_submit);
-        avatarView = (ImageView) findViewById(R.id.iv_avatar);
+        nameInput = findViewById(R.id.et_name);
+        submitView = findViewById(R.id.tv_submit);
+        avatarView = findViewById(R.id.iv_avatar);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ExitFamilyPresenter extends BasePresenter {
                         return;
                     }
                     // 清除缓存
-                    ControllerManager.getDataStore().put("family_info", (Object) null);
+                    ControllerManager.getDataStore().put("family_info", null);
                     // The cache is emptied before the screen closes and listeners are notified, so
                     // they no longer see the old family.
                     view.onExitSuccess();

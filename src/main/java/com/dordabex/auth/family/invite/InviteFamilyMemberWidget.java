@@ -57,7 +57,7 @@ public class InviteFamilyMemberWidget extends BaseWidget implements InviteFamily
             return;
         }
 
-        avatarView = (ImageView) findViewById(R.id.iv_avatar);
+        avatarView = findViewById(R.id.iv_avatar);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class JoinFamilyWidget extends BaseWidget implements JoinFamilyView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_join_family);
-        codeInput = (VerificationCodeView) findViewById(R.id.et_invite_code);
+        codeInput = findViewById(R.id.et_invite_code);
     }
 
     @Override

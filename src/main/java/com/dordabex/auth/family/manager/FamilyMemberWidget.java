@@ -42,8 +42,8 @@ public class FamilyMemberWidget extends BaseWidget implements FamilyMemberView {
     protected void onCreateContent() {
         loadLayout(R.layout.widget_family_member);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.prl);
+        recyclerView = findViewById(R.id.recyclerview);
+        refreshLayout = findViewById(R.id.prl);
     }
 
     @Override

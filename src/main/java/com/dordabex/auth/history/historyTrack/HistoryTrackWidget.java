@@ -69,8 +69,8 @@ public class HistoryTrackWidget extends BaseWidget implements HistoryTrackView
     protected void onCreateContent()
     {
         loadLayout(R.layout.widget_history_track_auth);
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.prl);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        refreshLayout = findViewById(R.id.prl);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Needs the presenter field already set through getPresenter; otherwise the adapter holds

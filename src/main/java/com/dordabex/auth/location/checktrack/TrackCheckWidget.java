@@ -43,7 +43,7 @@ public class TrackCheckWidget extends BaseWidget implements TrackCheckView {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_track_check);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         avatarLoader = new ImageLoader(R.mipmap.icon_default_avatar);
     }
 

@@ -92,11 +92,11 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
     protected void onCreateContent() {
         loadLayout(R.layout.widget_select_location_auth);
 
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
 
-        rangeText = (TextView) findViewById(R.id.tv_range_m);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        nameEdit = (EditText) findViewById(R.id.edt_name);
+        rangeText = findViewById(R.id.tv_range_m);
+        seekBar = findViewById(R.id.seek_bar);
+        nameEdit = findViewById(R.id.edt_name);
 
         seekBar.setOnSeekBarChangeListener(seekBarListener);
     }

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AuthSettingWidget extends BaseWidget implements AuthSettingView {
 
-    private ImageLoader uploader;
+    private ImageLoader imageLoader;
     private AuthSettingPresenter presenter;
     private EditText nameInput;
     private ImageView avatarView;
@@ -46,9 +46,9 @@ public class AuthSettingWidget extends BaseWidget implements AuthSettingView {
     protected void onCreateContent() {
         loadLayout(R.layout.widget_setting_auth);
 
-        uploader = new ImageLoader(-1);
-        nameInput = (EditText) findViewById(R.id.et_name);
-        avatarView = (ImageView) findViewById(R.id.iv_avatar);
+        imageLoader = new ImageLoader(-1);
+        nameInput = findViewById(R.id.et_name);
+        avatarView = findViewById(R.id.iv_avatar);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class AuthSettingWidget extends BaseWidget implements AuthSettingView {
                 if (!TextUtils.isEmpty(media.getCutPath())) {
                     path = media.getCutPath();
                 }
-                uploader.displayLocalImage(path, avatarView);
+                imageLoader.displayLocalImage(path, avatarView);
                 presenter.uploadAvatar(path);
                 MLog.i("devlog", "图片路径:" + path);
             }
