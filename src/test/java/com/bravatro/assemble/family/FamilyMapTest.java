@@ -1,7 +1,7 @@
 package com.bravatro.assemble.family;
 
-import static com.bravatro.assemble.family.F.tap;
-import static com.bravatro.assemble.family.F.text;
+import static com.bravatro.assemble.family.FamilySteps.tap;
+import static com.bravatro.assemble.family.FamilySteps.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Jobs 7-11: the family map tab, started from the launcher. */
+/** The family map tab, started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMapTest {
     private User me;
@@ -52,7 +52,7 @@ public class FamilyMapTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         me = TestEnv.signIn("13800000001");
         code = TestEnv.call(me.getToken(), "/family/create", Map.of("name", "我家")).getString("invite_code");
-        other = F.join("13800000002", code);
+        other = FamilySteps.join("13800000002", code);
         locate(other, "天安门");
         // The join notice is taken off the push queue, so the badge shows the unread count alone.
         TestEnv.call(me.getToken(), "/push/poll", Map.of());
@@ -65,8 +65,8 @@ public class FamilyMapTest {
     }
 
     private void startTab() {
-        main = F.main();
-        tab = F.frag(main, FamilyMapFragment.class);
+        main = FamilySteps.main();
+        tab = FamilySteps.frag(main, FamilyMapFragment.class);
         list = v(R.id.recyclerview);
         TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
@@ -84,11 +84,11 @@ public class FamilyMapTest {
     }
 
     private View row(int i, int id) {
-        View r = F.row(list, i);
+        View r = FamilySteps.row(list, i);
         return id == 0 ? r : r.findViewById(id);
     }
 
-    private int shown(int id) {
+    private int visibility(int id) {
         return v(id).getVisibility();
     }
 
@@ -98,26 +98,26 @@ public class FamilyMapTest {
         assertEquals("我自己", text(row(0, R.id.tv_nickname)));
         assertEquals("用户0002", text(row(1, R.id.tv_nickname)));
         tap(row(2, R.id.tv_add));
-        F.started(InviteFamilyMemberActivity.class);
+        FamilySteps.started(InviteFamilyMemberActivity.class);
 
         tap(row(1, 0));
-        assertEquals(View.GONE, shown(R.id.ll_bottom_anim));
-        assertEquals(View.VISIBLE, shown(R.id.cl_item_detail_container));
+        assertEquals(View.GONE, visibility(R.id.ll_bottom_anim));
+        assertEquals(View.VISIBLE, visibility(R.id.cl_item_detail_container));
         assertEquals("用户0002", text(card(R.id.tv_nickname)));
         assertEquals("天安门", text(card(R.id.tv_location)));
         assertEquals("手机电量:80%", text(card(R.id.tv_power)));
         tap(v(R.id.tv_bottom_back));
-        assertEquals(View.VISIBLE, shown(R.id.ll_bottom_anim));
-        assertEquals(View.GONE, shown(R.id.cl_item_detail_container));
+        assertEquals(View.VISIBLE, visibility(R.id.ll_bottom_anim));
+        assertEquals(View.GONE, visibility(R.id.cl_item_detail_container));
 
-        F.join("13800000003", code);
-        F.drag(v(R.id.prl), 10, 60, 400, 400);
+        FamilySteps.join("13800000003", code);
+        FamilySteps.drag(v(R.id.prl), 10, 60, 400, 400);
         TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 4);
 
         View panel = v(R.id.ll_bottom_container);
-        F.drag(v(R.id.ll_bottom_anim), 500, -5000, -5000);
+        FamilySteps.drag(v(R.id.ll_bottom_anim), 500, -5000, -5000);
         assertEquals(DisplayHelper.getWindowRealHeight(main) / 2, panel.getLayoutParams().height);
-        F.drag(v(R.id.ll_bottom_anim), 0, 5000, 5000);
+        FamilySteps.drag(v(R.id.ll_bottom_anim), 0, 5000, 5000);
         assertEquals(DisplayHelper.dp2px(30), panel.getLayoutParams().height);
     }
 
@@ -125,16 +125,16 @@ public class FamilyMapTest {
     public void refreshesLocationAndCreatorRemovesAfterConfirm() {
         locate(other, "颐和园");
         tap(row(1, R.id.tv_refresh_location));
-        TestEnv.waitFor(() -> "位置已刷新".equals(F.toast()));
+        TestEnv.waitFor(() -> "位置已刷新".equals(FamilySteps.toast()));
         tap(row(1, 0));
         assertEquals("颐和园", text(card(R.id.tv_location)));
         tap(v(R.id.tv_bottom_back));
 
         assertEquals(View.GONE, row(0, R.id.tv_delete_member).getVisibility());
         tap(row(1, R.id.tv_delete_member));
-        TestEnv.waitFor(() -> F.msg().equals("确定将「用户0002」移出家庭吗？"));
-        F.answer(true);
-        TestEnv.waitFor(() -> "已移出家庭".equals(F.toast()));
+        TestEnv.waitFor(() -> FamilySteps.msg().equals("确定将「用户0002」移出家庭吗？"));
+        FamilySteps.answer(true);
+        TestEnv.waitFor(() -> "已移出家庭".equals(FamilySteps.toast()));
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
@@ -151,7 +151,7 @@ public class FamilyMapTest {
     public void mapTypeHelpPagesAndMyLocation() {
         AMap map = ((MapView) v(R.id.map)).getMap();
         tap(v(R.id.iv_change_map));
-        Dialog d = F.dlg();
+        Dialog d = FamilySteps.dlg();
         assertEquals(View.VISIBLE, d.findViewById(R.id.iv_normal).getVisibility());
         tap(d.findViewById(R.id.ll_satellite));
         assertEquals(AMap.MAP_TYPE_SATELLITE, map.getMapType());
@@ -162,7 +162,7 @@ public class FamilyMapTest {
         assertEquals(AMap.MAP_TYPE_NORMAL, map.getMapType());
 
         tap(v(R.id.iv_help));
-        Dialog h = F.dlg();
+        Dialog h = FamilySteps.dlg();
         for (String title : new String[]{"邀请家人", "加入家庭", "提醒地点"}) {
             tap(h.findViewById(R.id.tv_next));
             assertEquals(title, text(h.findViewById(R.id.tv_title)));
@@ -193,35 +193,35 @@ public class FamilyMapTest {
                 "百度地图", "com.baidu.BaiduMap", "baidumap://map/direction?destination=latlng:39.91"};
         for (int i = 0; i < apps.length; i += 3) {
             tap(v(R.id.tv_navigation));
-            F.pick(apps[i]);
-            assertEquals("没有安装，" + apps[i], F.toast());
+            FamilySteps.pick(apps[i]);
+            assertEquals("没有安装，" + apps[i], FamilySteps.toast());
             PackageInfo p = new PackageInfo();
             p.packageName = apps[i + 1];
             shadowOf(main.getPackageManager()).installPackage(p);
             tap(v(R.id.tv_navigation));
-            F.pick(apps[i]);
+            FamilySteps.pick(apps[i]);
             String pkg = apps[i + 1];
-            Intent nav = F.started(n -> pkg.equals(n.getPackage()));
+            Intent nav = FamilySteps.started(n -> pkg.equals(n.getPackage()));
             assertTrue(nav.getDataString(), nav.getDataString().startsWith(apps[i + 2]));
         }
     }
 
     @Test
     public void badgeBellAndHistory() {
-        TestEnv.waitFor(() -> shown(R.id.tv_tip_count) == View.VISIBLE);
+        TestEnv.waitFor(() -> visibility(R.id.tv_tip_count) == View.VISIBLE);
         assertEquals("1", text(v(R.id.tv_tip_count)));
         tap(v(R.id.iv_notify));
-        F.started(AuthSystemNoticeActivity.class);
+        FamilySteps.started(AuthSystemNoticeActivity.class);
 
         tap(row(0, 0));
         tap(v(R.id.tv_history_track_self));
-        assertEquals(me.getId(), ((User) F.started(HistoryTrackActivity.class).getSerializableExtra("param")).getId());
+        assertEquals(me.getId(), ((User) FamilySteps.started(HistoryTrackActivity.class).getSerializableExtra("param")).getId());
         tap(v(R.id.tv_bottom_back));
         tap(row(1, 0));
         tap(v(R.id.tv_history_track));
-        F.started(VipActivity.class);
-        F.vip();
+        FamilySteps.started(VipActivity.class);
+        FamilySteps.vip();
         tap(v(R.id.tv_history_track));
-        assertEquals("用户0002", ((User) F.started(HistoryTrackActivity.class).getSerializableExtra("param")).getNickname());
+        assertEquals("用户0002", ((User) FamilySteps.started(HistoryTrackActivity.class).getSerializableExtra("param")).getNickname());
     }
 }

@@ -1,7 +1,7 @@
 package com.bravatro.assemble.family;
 
-import static com.bravatro.assemble.family.F.tap;
-import static com.bravatro.assemble.family.F.text;
+import static com.bravatro.assemble.family.FamilySteps.tap;
+import static com.bravatro.assemble.family.FamilySteps.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,18 +40,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 12-18: the family screens, opened the way the app opens them. */
+/** The family screens, opened the way the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyScreensTest {
-    private String me;
+    private String creatorToken;
     private String code;
 
     @Before
     public void setUp() {
         TestEnv.start();
-        me = TestEnv.otherUser("13800000001");
-        code = TestEnv.call(me, "/family/create", Map.of("name", "我家")).getString("invite_code");
-        F.join("13800000002", code);
+        creatorToken = TestEnv.otherUser("13800000001");
+        code = TestEnv.call(creatorToken, "/family/create", Map.of("name", "我家")).getString("invite_code");
+        FamilySteps.join("13800000002", code);
     }
 
     @After
@@ -62,24 +62,24 @@ public class FamilyScreensTest {
     /** Signs in, lets the family tab cache the family, opens the settings hub. */
     private static SettingFamilyActivity hub(String mobile) {
         TestEnv.signIn(mobile);
-        F.main();
-        TestEnv.waitFor(() -> F.family() != null);
+        FamilySteps.main();
+        TestEnv.waitFor(() -> FamilySteps.family() != null);
         ControllerManager.getAppController().handleUrl("app://family/setting");
-        return F.open(SettingFamilyActivity.class);
+        return FamilySteps.open(SettingFamilyActivity.class);
     }
 
     private static <T extends Activity> T from(Activity a, int row, Class<T> screen) {
         tap(a, row);
-        return F.open(screen);
+        return FamilySteps.open(screen);
     }
 
     /** Signs in from the profile header; with no family the join screen follows. */
     private static JoinFamilyActivity signInWithoutFamily() {
-        tap(F.profile(F.main()).findViewById(R.id.tv_nickname));
-        LoginActivity login = F.open(LoginActivity.class);
+        tap(FamilySteps.profile(FamilySteps.main()).findViewById(R.id.tv_nickname));
+        LoginActivity login = FamilySteps.open(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_mobile)).setText("13800000003");
         tap(login, R.id.tv_login);
-        return F.open(JoinFamilyActivity.class);
+        return FamilySteps.open(JoinFamilyActivity.class);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class FamilyScreensTest {
         CreateFamilyActivity c = from(join, R.id.rl_create_family, CreateFamilyActivity.class);
         assertEquals("创建家庭", c.getTitle().toString());
         tap(c, R.id.tv_submit);
-        assertEquals("名称不能为空", F.toast());
+        assertEquals("名称不能为空", FamilySteps.toast());
 
         tap(c, R.id.iv_avatar);
         File png = File.createTempFile("avatar", ".png");
@@ -100,12 +100,12 @@ public class FamilyScreensTest {
                 PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
         ((EditText) c.findViewById(R.id.et_name)).setText("新家");
         tap(c, R.id.tv_submit);
-        TestEnv.waitFor(() -> "创建成功".equals(F.toast()));
+        TestEnv.waitFor(() -> "创建成功".equals(FamilySteps.toast()));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(c.isFinishing());
-        F.started(MainActivity.class);
-        assertEquals("新家", F.family().getName());
-        assertTrue(F.family().getAvatar_url(), F.family().getAvatar_url().startsWith(TestEnv.baseUrl + "/files/family-"));
+        FamilySteps.started(MainActivity.class);
+        assertEquals("新家", FamilySteps.family().getName());
+        assertTrue(FamilySteps.family().getAvatar_url(), FamilySteps.family().getAvatar_url().startsWith(TestEnv.baseUrl + "/files/family-"));
         tap(join, R.id.base_title_left);
         assertTrue(join.isFinishing());
     }
@@ -114,22 +114,22 @@ public class FamilyScreensTest {
     public void joinByCodeAfterConfirm() {
         JoinFamilyActivity join = signInWithoutFamily();
         tap(join, R.id.tv_join);
-        assertEquals("请填写邀请码", F.toast());
+        assertEquals("请填写邀请码", FamilySteps.toast());
         tap(join, R.id.base_title_left);
         assertFalse(join.isFinishing());
-        assertEquals("必须有一个家庭！", F.toast());
+        assertEquals("必须有一个家庭！", FamilySteps.toast());
 
         EditText box = (EditText) ((ViewGroup) join.findViewById(R.id.et_invite_code)).getChildAt(0);
         box.setText("ZZZZZZ");
         tap(join, R.id.tv_join);
-        TestEnv.waitFor(() -> "邀请码不存在".equals(F.toast()));
+        TestEnv.waitFor(() -> "邀请码不存在".equals(FamilySteps.toast()));
         box.setText(code);
         tap(join, R.id.tv_join);
-        TestEnv.waitFor(() -> F.msg().equals("确定加入「我家」吗？"));
-        F.answer(true);
+        TestEnv.waitFor(() -> FamilySteps.msg().equals("确定加入「我家」吗？"));
+        FamilySteps.answer(true);
         TestEnv.waitFor(join::isFinishing);
-        assertEquals("加入成功", F.toast());
-        assertEquals(code, F.family().getInvite_code());
+        assertEquals("加入成功", FamilySteps.toast());
+        assertEquals(code, FamilySteps.family().getInvite_code());
     }
 
     @Test
@@ -146,8 +146,8 @@ public class FamilyScreensTest {
         name.setText("新名字");
         tap(info, R.id.tv_submit);
         TestEnv.waitFor(info::isFinishing);
-        assertEquals("保存成功", F.toast());
-        assertEquals("新名字", TestEnv.call(me, "/family/info", Map.of()).getString("name"));
+        assertEquals("保存成功", FamilySteps.toast());
+        assertEquals("新名字", TestEnv.call(creatorToken, "/family/info", Map.of()).getString("name"));
     }
 
     @Test
@@ -155,13 +155,13 @@ public class FamilyScreensTest {
         InviteFamilyMemberActivity invite = from(hub("13800000001"), R.id.rl_family_invite, InviteFamilyMemberActivity.class);
         assertEquals(String.join("    ", code.split("")), text(invite.findViewById(R.id.tv_family_invite)));
         tap(invite, R.id.tv_copy);
-        assertEquals("复制成功", F.toast());
+        assertEquals("复制成功", FamilySteps.toast());
         ClipboardManager clip = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         ControllerManager.getDataStore().put("family_info", null);
         ControllerManager.getAppController().toInviteFamilyMember();
-        assertTrue(F.open(InviteFamilyMemberActivity.class).isFinishing());
+        assertTrue(FamilySteps.open(InviteFamilyMemberActivity.class).isFinishing());
     }
 
     @Test
@@ -169,23 +169,23 @@ public class FamilyScreensTest {
         FamilyMemberActivity m = from(hub("13800000002"), R.id.rl_family_manager, FamilyMemberActivity.class);
         RecyclerView rv = m.findViewById(R.id.recyclerview);
         TestEnv.waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        assertEquals("我自己", text(F.row(rv, 1).findViewById(R.id.tv_name)));
-        assertEquals(View.GONE, F.row(rv, 1).findViewById(R.id.tv_operation).getVisibility());
-        View op = F.row(rv, 0).findViewById(R.id.tv_operation);
+        assertEquals("我自己", text(FamilySteps.row(rv, 1).findViewById(R.id.tv_name)));
+        assertEquals(View.GONE, FamilySteps.row(rv, 1).findViewById(R.id.tv_operation).getVisibility());
+        View op = FamilySteps.row(rv, 0).findViewById(R.id.tv_operation);
         assertEquals("邀请家庭成员", text(op));
         tap(op);
-        F.started(InviteFamilyMemberActivity.class);
+        FamilySteps.started(InviteFamilyMemberActivity.class);
 
         m = from(hub("13800000001"), R.id.rl_family_manager, FamilyMemberActivity.class);
         RecyclerView list = m.findViewById(R.id.recyclerview);
         TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        op = F.row(list, 1).findViewById(R.id.tv_operation);
+        op = FamilySteps.row(list, 1).findViewById(R.id.tv_operation);
         assertEquals("删除家庭成员", text(op));
         tap(op);
-        TestEnv.waitFor(() -> F.msg().equals("确定将「用户0002」移出家庭吗？"));
-        F.answer(true);
+        TestEnv.waitFor(() -> FamilySteps.msg().equals("确定将「用户0002」移出家庭吗？"));
+        FamilySteps.answer(true);
         TestEnv.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(1, TestEnv.call(me, "/family/info", Map.of()).getJSONArray("users").size());
+        assertEquals(1, TestEnv.call(creatorToken, "/family/info", Map.of()).getJSONArray("users").size());
     }
 
     @Test
@@ -194,73 +194,73 @@ public class FamilyScreensTest {
                 {"13800000001", "解散家庭", "确认解散", "解散后所有成员将被移出，确定解散家庭吗？", "家庭已解散"}};
         ExitFamilyActivity failed = from(hub("13800000002"), R.id.rl_exit_family, ExitFamilyActivity.class);
         tap(failed, R.id.tv_exit);
-        TestEnv.waitFor(() -> F.msg().equals("确定退出家庭吗？"));
+        TestEnv.waitFor(() -> FamilySteps.msg().equals("确定退出家庭吗？"));
         ApiClient.setBaseUrl(TestEnv.baseUrl + "/none"); // a confirmed exit that fails keeps the family
-        F.answer(true);
-        TestEnv.waitFor(() -> "网络请求失败".equals(F.toast()));
+        FamilySteps.answer(true);
+        TestEnv.waitFor(() -> "网络请求失败".equals(FamilySteps.toast()));
         assertFalse(failed.isFinishing());
-        assertNotNull(F.family());
+        assertNotNull(FamilySteps.family());
         ApiClient.setBaseUrl(TestEnv.baseUrl);
         for (String[] c : cases) {
             ExitFamilyActivity exit = from(hub(c[0]), R.id.rl_exit_family, ExitFamilyActivity.class);
             assertEquals(c[1], exit.getTitle().toString());
             assertEquals(c[2], text(exit.findViewById(R.id.tv_exit)));
             tap(exit, R.id.tv_exit);
-            TestEnv.waitFor(() -> F.msg().equals(c[3]));
-            F.answer(true);
+            TestEnv.waitFor(() -> FamilySteps.msg().equals(c[3]));
+            FamilySteps.answer(true);
             TestEnv.waitFor(exit::isFinishing);
-            assertEquals(c[4], F.toast());
-            assertNull(F.family());
-            F.started(JoinFamilyActivity.class);
+            assertEquals(c[4], FamilySteps.toast());
+            assertNull(FamilySteps.family());
+            FamilySteps.started(JoinFamilyActivity.class);
         }
-        assertEquals(-1, TestEnv.call(me, "/family/info", Map.of()).getIntValue("error"));
+        assertEquals(-1, TestEnv.call(creatorToken, "/family/info", Map.of()).getIntValue("error"));
     }
 
     @Test
     public void settingsHubFromProfileMenuOpensEachRow() {
         TestEnv.signIn("13800000001");
-        F.menu(F.main(), "家庭设置");
-        SettingFamilyActivity hub = F.open(SettingFamilyActivity.class);
+        FamilySteps.menu(FamilySteps.main(), "家庭设置");
+        SettingFamilyActivity hub = FamilySteps.open(SettingFamilyActivity.class);
         int[] rows = {R.id.rl_family_info, R.id.rl_emerge_person, R.id.rl_family_manager, R.id.rl_family_invite, R.id.rl_exit_family};
         Class<?>[] screens = {CreateFamilyActivity.class, VipActivity.class, FamilyMemberActivity.class,
                 InviteFamilyMemberActivity.class, ExitFamilyActivity.class};
         for (int i = 0; i < rows.length; i++) {
             tap(hub, rows[i]);
-            F.started(screens[i]);
+            FamilySteps.started(screens[i]);
         }
-        F.vip();
+        FamilySteps.vip();
         tap(hub, R.id.rl_emerge_person);
-        F.started(EmergencySettingActivity.class);
+        FamilySteps.started(EmergencySettingActivity.class);
     }
 
     @Test
     public void notifySwitchesStoredPerRowSpeedNeedsVipOffConfirms() {
         TestEnv.signIn("13800000001");
-        F.menu(F.main(), "家庭通知");
-        RecyclerView rv = F.open(FamilyNotifyActivity.class).findViewById(R.id.recyclerview);
+        FamilySteps.menu(FamilySteps.main(), "家庭通知");
+        RecyclerView rv = FamilySteps.open(FamilyNotifyActivity.class).findViewById(R.id.recyclerview);
         SwitchButton[] s = new SwitchButton[3];
         String[] titles = {"低电量通知", "超速通知", "到达地点通知"};
         for (int i = 0; i < 3; i++) {
-            assertEquals(titles[i], text(F.row(rv, i).findViewById(R.id.tv_title)));
-            s[i] = F.row(rv, i).findViewById(R.id.switch_button);
+            assertEquals(titles[i], text(FamilySteps.row(rv, i).findViewById(R.id.tv_title)));
+            s[i] = FamilySteps.row(rv, i).findViewById(R.id.switch_button);
             assertEquals(i != 1, s[i].isChecked());
         }
         SPManager sp = SPManager.getInstance();
         s[0].setChecked(false);
-        assertEquals("确认要关闭低电量通知吗？", F.msg());
-        F.answer(false);
+        assertEquals("确认要关闭低电量通知吗？", FamilySteps.msg());
+        FamilySteps.answer(false);
         assertTrue(s[0].isChecked());
         s[2].setChecked(false);
-        assertEquals("确认要关闭到达地点通知吗？", F.msg());
-        F.answer(true);
+        assertEquals("确认要关闭到达地点通知吗？", FamilySteps.msg());
+        FamilySteps.answer(true);
         assertFalse(sp.getBoolean("SWITCH:2", true));
         assertTrue(sp.getBoolean("SWITCH:0", true));
 
         s[1].setChecked(true);
         assertFalse(s[1].isChecked());
-        F.started(VipActivity.class);
+        FamilySteps.started(VipActivity.class);
         assertFalse(sp.getBoolean("SWITCH:1", false));
-        F.vip();
+        FamilySteps.vip();
         s[1].setChecked(true);
         assertTrue(sp.getBoolean("SWITCH:1", false));
     }

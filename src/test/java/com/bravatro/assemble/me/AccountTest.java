@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Screens behind the profile tab (jobs 32-36). */
+/** Screens behind the profile tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Before

@@ -21,6 +21,7 @@ import com.app.dialog.ConfirmDialog;
 import com.app.dialog.NicknameDialog;
 import com.app.model.protocol.bean.AppMenu;
 import com.app.model.protocol.bean.User;
+import com.app.util.PictureSelectUtil;
 import com.bravatro.assemble.TestEnv;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activitya.*;
@@ -52,7 +53,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Profile tab (jobs 29-31, 37); its static helpers serve AccountTest too. */
+/** The profile tab; its static helpers serve AccountTest too. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     static ActivityController<MainActivity> main;
@@ -146,10 +147,10 @@ public class ProfileTest {
         return TestEnv.call(u.getToken(), "/user/info", Map.of());
     }
 
-    /** Answers the avatar picker (request 15) as PictureSelector does, with one picked image. */
+    /** Answers the avatar picker as PictureSelector does, with one picked image. */
     static String pick(Activity a) throws Exception {
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(15, r.requestCode);
+        assertEquals(PictureSelectUtil.REQUEST_AVATAR, r.requestCode);
         File f = File.createTempFile("avatar", ".png");
         ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", f);
         LocalMedia m = new LocalMedia();

@@ -27,6 +27,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.help.Tip;
 import com.app.amaplocation.AmapManager;
 import com.app.controller.ApiClient;
+import com.app.controller.AppController;
 import com.app.controller.ControllerManager;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.Fence;
@@ -249,7 +250,7 @@ public class PlacesTest {
         p = picker();
         click(p, R.id.iv_my_location);
         click(p, R.id.tv_operation);
-        assertTrue(((EditText) p.findViewById(R.id.edt_name)).isEnabled());
+        assertTrue(p.findViewById(R.id.edt_name).isEnabled());
         click(p, R.id.tv_operation);
         assertTrue(p.isFinishing());
         f = fences();
@@ -265,7 +266,7 @@ public class PlacesTest {
         SelectLocationActivity p = picker();
         click(p, R.id.rl_search);
         ShadowActivity.IntentForResult req = shadowOf(p).getNextStartedActivityForResult();
-        assertEquals(27, req.requestCode);
+        assertEquals(AppController.REQUEST_LOCATION_SEARCH, req.requestCode);
         LocationSearchActivity s = Robolectric.buildActivity(LocationSearchActivity.class, req.intent).setup().get();
         ((EditText) s.findViewById(R.id.et_keyword)).setText("故宫");
         TestEnv.settle();

@@ -70,7 +70,7 @@ public class SosTest {
 
     /** Starts the app from its launcher intent and drops what it opened on its own. */
     private void startMain() {
-        // notices queued before the start count as delivered (a push before the unread count NPEs at FamilyMapF:458)
+        // Notices queued before the start are taken off the push queue, so none arrives while the screen starts.
         TestEnv.call(com.app.model.RuntimeData.getInstance().getToken(), "/push/poll", Map.of());
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -95,7 +95,7 @@ public class SosTest {
     private <T extends Activity> T open(int entry) {
         if (main == null) startMain();
         selectSos().getChildAt(entry).performClick();
-        return (T) Robolectric.buildActivity((Class<T>) SCREENS[entry], started(SCREENS[entry])).setup().get();
+        return Robolectric.buildActivity((Class<T>) SCREENS[entry], started(SCREENS[entry])).setup().get();
     }
 
     private static Intent next() {
@@ -120,7 +120,7 @@ public class SosTest {
     }
 
     /** The user creates a family on the stand-in; answers its invite code. */
-    private static String family(String token) {
+    private static String createFamily(String token) {
         return TestEnv.call(token, "/family/create", Map.of("name", "家", "avatar_url", "")).getString("invite_code");
     }
 
@@ -162,7 +162,7 @@ public class SosTest {
     public void emergencyCallAsksForContactsThenCountsDownCancelsAndNotifies() throws Exception {
         String a = TestEnv.signIn("13800000001").getToken();
         String b = TestEnv.otherUser("13800000002");
-        join(b, family(a));
+        join(b, createFamily(a));
         EmergencyCallingActivity call = open(0);
         TextView sos = call.findViewById(R.id.tv_sos);
         TextView stop = call.findViewById(R.id.tv_call);
@@ -203,7 +203,7 @@ public class SosTest {
     @Test
     public void emergencyContactsInviteWhenAloneThenSelectAndSave() {
         String a = TestEnv.signIn("13800000001").getToken();
-        String code = family(a);
+        String code = createFamily(a);
         EmergencyCallingActivity call = open(0);
         View setting = call.findViewById(R.id.tv_setting); // the calling screen's settings button opens the contacts
         setting.performClick();

@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /** Small steps the family tests share. */
-final class F {
+final class FamilySteps {
     static MainActivity main() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
