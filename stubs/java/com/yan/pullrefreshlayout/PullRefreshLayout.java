@@ -119,9 +119,8 @@ public class PullRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 boolean wasDragging = dragging;
                 dragging = false;
-                float pulled = offset;
                 if (wasDragging && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    release(pulled);
+                    release(offset);
                 } else {
                     moveTarget(refreshing ? threshold : 0);
                 }

@@ -228,7 +228,7 @@ public class AmapManager {
                 return level * 100 / scale;
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
             if (batteryManager != null) {
                 return Math.max(0, batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY));

@@ -12,6 +12,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.FamilyP;
 import com.app.model.protocol.bean.User;
 import com.app.push.PushManager;
+import com.app.controller.AppController;
 import com.bravatro.assemble.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +70,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 PushManager.start(LoginActivity.this);
-                EventBus.getDefault().post(8);
+                EventBus.getDefault().post(AppController.EVENT_LOGIN_STATE);
                 checkFamily();
             }
         });

@@ -27,6 +27,7 @@ import com.app.model.RuntimeData;
 import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
 import com.app.util.Util;
+import com.app.push.PushManager;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.entity.TabEntity;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -100,7 +101,7 @@ public class AuthMainWidget extends BaseWidget implements MainView {
         // On API 23 and later, an app that is already exempt opens the general battery
         // optimization settings. Otherwise the app asks for this package's exemption. Below 23 the
         // intent stays empty, and the resolve check decides whether anything starts.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (pm.isIgnoringBatteryOptimizations(packageName))
                 intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
             else {
@@ -267,9 +268,9 @@ public class AuthMainWidget extends BaseWidget implements MainView {
 
     @Subscribe
     public void onEventMainThread(Integer tag) {
-        // Only tag 7 is handled. The pending message is cleared after it is handled, so a later
+        // Only the pending message tag is handled. The pending message is cleared after it is handled, so a later
         // event with the same tag does not process it twice.
-        if (tag == 7) {
+        if (tag == PushManager.EVENT_PENDING_MESSAGE) {
             if (!TextUtils.isEmpty(ControllerManager.getAppController().getPendingMessage())) {
                 presenter.handlePendingMessage(ControllerManager.getAppController().getPendingMessage());
                 ControllerManager.getAppController().setPendingMessage("");
@@ -282,7 +283,7 @@ public class AuthMainWidget extends BaseWidget implements MainView {
         Notification.Builder builder = null;
         // API 26 and later need a channel before a builder can use its id. channelCreated only
         // guards within this instance. The channel id is the package name.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -310,14 +311,13 @@ public class AuthMainWidget extends BaseWidget implements MainView {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         //设置小图标
-        Notification notification1=builder.setSmallIcon(R.mipmap.ic_launcher)
+        return builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pendingIntent)
                 .setContentTitle(RuntimeData.getInstance().getContext().getString(R.string.app_name)+"正在保护您的安全")
                 .setOnlyAlertOnce(true)
                 .setContentText("关闭"+RuntimeData.getInstance().getContext().getString(R.string.app_name)+"会导致您的位置丢失，请勿关闭")
                 .setWhen(System.currentTimeMillis())
                 .build();
-        return notification1;
     }
 
     @Override

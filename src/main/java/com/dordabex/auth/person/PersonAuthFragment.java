@@ -19,6 +19,7 @@ import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
+import com.app.controller.AppController;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.module.auth.R;
@@ -197,9 +198,9 @@ public class PersonAuthFragment extends BaseFragment implements PersonAuthView {
     //选择图片返回
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 15 is handled. Each selected item replaces the avatar and starts its
+        // Only the avatar picker's result is handled. Each selected item replaces the avatar and starts its
         // own upload, so with several items the last one stays shown.
-        if (requestCode == 15) {
+        if (requestCode == PictureSelectUtil.REQUEST_AVATAR) {
             for (LocalMedia media : PictureSelectUtil.getSelectResult(data)) {
                 String path = media.getPath();
                 // media.getCutPath() is used when non-empty; otherwise media.getPath() is kept.
@@ -217,9 +218,9 @@ public class PersonAuthFragment extends BaseFragment implements PersonAuthView {
 
     @Subscribe
     public void onEventMainThread(Integer event) {
-        // Only event value 8 is handled. The presenter check covers events that arrive before
+        // Only the login state event is handled. The presenter check covers events that arrive before
         // getPresenter() has created it.
-        if (event.intValue() == 8 && presenter != null) {
+        if (event.intValue() == AppController.EVENT_LOGIN_STATE && presenter != null) {
             checkLoginState();
         }
     }

@@ -110,8 +110,7 @@ public class CreateFamilyWidget extends BaseWidget implements CreateFamilyView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 15 is the request code of the avatar picker
-        if (requestCode == 15) {
+        if (requestCode == PictureSelectUtil.REQUEST_AVATAR) {
             // Each picked item replaces the preview and the stored path, so with several picks the
             // last one wins. getCutPath() overrides getPath() when it is non-empty.
             for (LocalMedia media : PictureSelectUtil.getSelectResult(data)) {

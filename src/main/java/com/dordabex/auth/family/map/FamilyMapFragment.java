@@ -301,11 +301,8 @@ public class FamilyMapFragment extends BaseFragment implements FamilyView {
         // labels here and in the checks below must stay identical.
         if (mapChooserDialog == null) {
             List<MenuOption> channels = new ArrayList<>();
-            MenuOption high = new MenuOption("高德地图");
-            channels.add(high);
-
-            MenuOption baidu = new MenuOption("百度地图");
-            channels.add(baidu);
+            channels.add(new MenuOption("高德地图"));
+            channels.add(new MenuOption("百度地图"));
 
             mapChooserDialog = new MenuDialog(getActivity(), channels);
 
@@ -314,7 +311,7 @@ public class FamilyMapFragment extends BaseFragment implements FamilyView {
                 public void onItemClick(int position, MenuOption channel) {
                     if (TextUtils.equals(channel.getName(), "高德地图")) {
 
-                        if (NavigationUtil.isAppInstalled(getActivity(), "com.autonavi.minimap")) {
+                        if (NavigationUtil.isAppInstalled(getActivity(), NavigationUtil.AMAP_PACKAGE)) {
                             NavigationUtil.openAmapNavigation(getActivity(), String.valueOf(selectedUser.getLatitude()),
                                     String.valueOf(selectedUser.getLongitude()), selectedUser.getLocation());
 
@@ -323,7 +320,7 @@ public class FamilyMapFragment extends BaseFragment implements FamilyView {
                         }
                     } else if (TextUtils.equals(channel.getName(), "百度地图")) {
 
-                        if (NavigationUtil.isAppInstalled(getActivity(), "com.baidu.BaiduMap")) {
+                        if (NavigationUtil.isAppInstalled(getActivity(), NavigationUtil.BAIDU_PACKAGE)) {
                             NavigationUtil.openBaiduNavigation(getActivity(), String.valueOf(selectedUser.getLatitude()),
                                     String.valueOf(selectedUser.getLongitude()), selectedUser.getLocation());
                         } else {

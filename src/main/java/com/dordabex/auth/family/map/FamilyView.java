@@ -6,10 +6,10 @@ import com.app.model.protocol.bean.User;
 
 public interface FamilyView extends BaseView{
     /**
-     * noDataInit is true for an empty list. position is -1 after a full load, otherwise the
+     * isEmpty is true for an empty list. position is -1 after a full load, otherwise the
      * refreshed row.
      */
-    void updateMembers(boolean noDataInit, int position);
+    void updateMembers(boolean isEmpty, int position);
 
     void showMemberCount(int count);
 

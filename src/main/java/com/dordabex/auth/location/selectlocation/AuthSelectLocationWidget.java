@@ -28,6 +28,7 @@ import com.app.model.protocol.bean.Fence;
 import com.app.model.protocol.bean.Location;
 import com.app.listener.OnViewClickListener;
 import com.app.presenter.Presenter;
+import com.app.controller.AppController;
 import com.module.auth.R;
 import com.bravatro.AmapHelper;
 import com.bravatro.amap.PoiSearchCallback;
@@ -310,16 +311,15 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
         // 540.
         int x = (int) (mapView.getX() + (right - left) / 2);
         int y = (int) (mapView.getY() + (bottom - top) / 2);
-        Point centerPoint = new Point(x, y);
-        return centerPoint;
+        return new Point(x, y);
     }
 
 
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // Here 100 equals baseRadius, e.g. progress 25 gives 200 m.
-            rangeText.setText((100 + progress * 4) + "米");
+            // e.g. progress 25 gives 200 m.
+            rangeText.setText((baseRadius + progress * 4) + "米");
             AuthSelectLocationWidget.this.progress = progress;
 
 
@@ -341,9 +341,9 @@ public class AuthSelectLocationWidget extends BaseWidget implements SelectLocati
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results for request code 27 are handled. The chosen tip arrives through temp data,
+        // Only results of the location search are handled. The chosen tip arrives through temp data,
         // not the Intent.
-        if (resultCode == Activity.RESULT_OK && requestCode == 27) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppController.REQUEST_LOCATION_SEARCH) {
             Tip tip = (Tip) presenter.getDataStore().getTempData("select_center", true);
             if (tip != null && tip.getPoint() != null) {
                 AmapManager.getInstance(getContext()).searchPoi(new Location(tip.getPoint().getLatitude(), tip.getPoint().getLongitude()), 500, poiSearchCallback);

@@ -83,8 +83,8 @@ public class AuthSettingWidget extends BaseWidget implements AuthSettingView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 15 is handled. Results for any other code are ignored.
-        if (requestCode == 15) {
+        // Only the avatar picker's result is handled. Results for any other code are ignored.
+        if (requestCode == PictureSelectUtil.REQUEST_AVATAR) {
             List<LocalMedia> result = PictureSelectUtil.getSelectResult(data);
             // Each selected item is shown and uploaded in turn, so with several selections the
             // view ends on the last one.
